@@ -1,0 +1,6 @@
+package com.obnelor.consignor.network.request;
+
+public class CalArriveTimeModel {
+
+    public String arriveTime;
+}

@@ -1,0 +1,6 @@
+package com.obnelor.consignor.network.request;
+
+public class CargoIdRequest {
+
+    public long cargoId;
+}

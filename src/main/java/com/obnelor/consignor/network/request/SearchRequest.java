@@ -1,0 +1,8 @@
+package com.obnelor.consignor.network.request;
+
+public class SearchRequest {
+
+    public String telephone;
+
+    public long cargoId;
+}
