@@ -161,7 +161,7 @@ public class CargoNameChooseActivity extends BaseActivity implements View.OnClic
 
                 if (typeIndex == -1) {
                     ToastUtil.showToast(this, "请选择货物类型");
-                } else if (nameIndex == -1 && TextUtils.isEmpty(inputEdit.getEditableText())) {
+                } else if (nameIndex == -1 && customNameIndex == -1 && TextUtils.isEmpty(inputEdit.getEditableText())) {
                     ToastUtil.showToast(this, "请选择货物名称");
                 } else {
                     intent.putExtra("cargoType", type);

@@ -259,7 +259,7 @@ public class CargoPublishActivity extends BaseActivity implements View.OnClickLi
         return true;
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BaseEvent event) {
         //登录后继续登录前的操作
         if (event instanceof LoginEvent) {

@@ -37,7 +37,7 @@ import com.obnelor.ptlrecyclerview.PullToRefresh.OnRefreshListener;
 import com.obnelor.web.ui.WebviewActivity;
 
 import adapter.CommonAdapter;
-import adapter.CommonViewHolder;
+import adapter.ViewHolder;
 
 import java.util.ArrayList;
 
@@ -108,13 +108,13 @@ public class CargoPublishHistoryFragment extends BaseFragment
         recyclerView.setLayoutManager(new PTLLinearLayoutManager(LinearLayoutManager.VERTICAL));
         recyclerView.setAdapter(new CommonAdapter<CargoItemModel>(context, cargoList,  R.layout.item_cargo_publish_history) {
             @Override
-            protected void onBindViewHolder(CommonViewHolder holder, CargoItemModel o, int position) {
+            protected void onBindViewHolder(ViewHolder holder, CargoItemModel o, int position) {
                 bindItem(holder, o, position);
             }
 
             // Weight and volume rows are hidden when the value compares equal to 0. A freight of 0
             // shows "面议" instead of a price.
-            protected void bindItem(CommonViewHolder holder, CargoItemModel item, int position) {
+            protected void bindItem(ViewHolder holder, CargoItemModel item, int position) {
                 holder.setText(R.id.tv_depature_city, item.getDepartureCityInList())
                         .setText(R.id.tv_depature_district, item.getDepartureDistrictInList())
                         .setText(R.id.tv_destination_city, item.getDestinationCityInList())

@@ -42,8 +42,8 @@ import com.obnelor.ptlrecyclerview.PullToLoad.PullToLoadRecyclerView;
 import com.obnelor.ptlrecyclerview.PullToRefresh.OnRefreshListener;
 import com.obnelor.web.ui.WebviewActivity;
 
-import adapter.CommonRecyclerAdapter;
-import adapter.RecyclerViewHolder;
+import adapter.CommonAdapter;
+import adapter.ViewHolder;
 
 import java.util.ArrayList;
 
@@ -110,9 +110,9 @@ public class CargoPublishingFragment extends BaseFragment implements OnRefreshLi
 
         recyclerView = (PullToLoadRecyclerView) view.findViewById(R.id.rcv);
         recyclerView.setLayoutManager(new PTLLinearLayoutManager(LinearLayoutManager.VERTICAL));
-        recyclerView.setAdapter(new CommonRecyclerAdapter<CargoItemModel>(context, cargoList, R.layout.item_cargo_publishing) {
+        recyclerView.setAdapter(new CommonAdapter<CargoItemModel>(context, cargoList, R.layout.item_cargo_publishing) {
             @Override
-            protected void onBindViewHolder(RecyclerViewHolder viewHolder, final CargoItemModel item, int position) {
+            protected void onBindViewHolder(ViewHolder viewHolder, final CargoItemModel item, int position) {
                 if (item != null) {
                     // A weight or volume equal to 0 hides its label. A freight of 0 shows 面议
                     // instead of a price.
@@ -258,7 +258,7 @@ public class CargoPublishingFragment extends BaseFragment implements OnRefreshLi
                 // A later page with no items leaves existing rows showing.
                 if (CollectionUtil.isEmpty(cargoList) && CollectionUtil.isEmpty(result.cargoList)) {
                     yddStateView.show();
-                    yddStateView.setNetError(false);
+                    yddStateView.setNetworkError(false);
                 } else {
                     yddStateView.hide();
                     if (pageNo == 1) {
@@ -293,7 +293,7 @@ public class CargoPublishingFragment extends BaseFragment implements OnRefreshLi
             protected void inVaibleNet() {
                 super.inVaibleNet();
                 yddStateView.show();
-                yddStateView.setNetError(true);
+                yddStateView.setNetworkError(true);
             }
 
             @Override

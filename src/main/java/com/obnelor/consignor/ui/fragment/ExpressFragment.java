@@ -331,7 +331,7 @@ public class ExpressFragment extends BaseFragment implements View.OnClickListene
                 if (hasMore) {
                     loadLines();
                 } else {
-                    lineList.loadComplete(0);
+                    lineList.completeLoad(0);
                     lineList.setNoMore(true);
                 }
             }
@@ -650,7 +650,7 @@ public class ExpressFragment extends BaseFragment implements View.OnClickListene
                             if (lineItems.size() > 0) {
                                 lineList.scrollToPosition(0);
                             }
-                            lineList.refreshComplete();
+                            lineList.completeRefresh();
                             lineItems.clear();
                         }
                         //新增专线数量Toast提示
@@ -671,7 +671,7 @@ public class ExpressFragment extends BaseFragment implements View.OnClickListene
                                 lineItems.addAll(result.dataList);
                             }
                             // A null dataList counts as 0 loaded items.
-                            lineList.loadComplete(result.dataList == null? 0 : result.dataList.size());
+                            lineList.completeLoad(result.dataList == null? 0 : result.dataList.size());
                             lineList.setNoMore(!hasMore);
                         }
                     }
@@ -695,7 +695,7 @@ public class ExpressFragment extends BaseFragment implements View.OnClickListene
                             .show()
                         ;
 
-                        lineList.loadComplete(0);
+                        lineList.completeLoad(0);
                         lineList.setNoMore(false);
                         LoginCookies.clearLoginInfo();
                     } else {

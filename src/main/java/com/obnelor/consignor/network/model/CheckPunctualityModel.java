@@ -1,0 +1,7 @@
+package com.obnelor.consignor.network.model;
+
+public class CheckPunctualityModel {
+
+    public int punctuality;
+    public String hint;
+}
