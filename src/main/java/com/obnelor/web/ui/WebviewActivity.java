@@ -65,16 +65,6 @@ public class WebviewActivity extends BaseActivity {
     }
 
     @Override
-    public void onBackPressed() {
-        // Back walks the page's history first, then leaves the screen.
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
-
-    @Override
     protected void onDestroy() {
         webView.destroy();
         super.onDestroy();

@@ -8,11 +8,9 @@ import java.util.List;
  * A line as the line list and the assign form show it. Prices are in cents: heavy per kilogram,
  * light per cubic metre; a promotion price of 0 means no promotion.
  */
-public class SearchLineItemModel {
+public class SearchLineItemModel extends PlaceCodes {
 
     public String id;
-    public int departure;
-    public int destination;
     public int punctuality;
     public int direct;
     public int heavyPrice;
@@ -61,37 +59,5 @@ public class SearchLineItemModel {
 
     public String getLightPromotionPrice() {
         return NumberUtil.getPrice(hasLightPromotion() ? lightPromotionPrice : lightPrice) + "元/方";
-    }
-
-    public String getDepartureCity() {
-        return PlaceNames.city(departure);
-    }
-
-    public String getDepartureDistrict() {
-        return PlaceNames.district(departure);
-    }
-
-    public String getDestinationCity() {
-        return PlaceNames.city(destination);
-    }
-
-    public String getDestinationDistrict() {
-        return PlaceNames.district(destination);
-    }
-
-    public String getDepartureCityInList() {
-        return getDepartureCity();
-    }
-
-    public String getDepartureDistrictInList() {
-        return getDepartureDistrict();
-    }
-
-    public String getDestinationCityInList() {
-        return getDestinationCity();
-    }
-
-    public String getDestinationDistrictInList() {
-        return getDestinationDistrict();
     }
 }
