@@ -23,21 +23,22 @@ public abstract class BaseHomeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        loadRecommendedCity();
+        // Asked after the first layout, when the screen's pages exist to take the city (an answer
+        // that came sooner would run before that layout and find no page).
+        getWindow().getDecorView().post(new Runnable() {
+            @Override
+            public void run() {
+                loadRecommendedCity();
+            }
+        });
         loadAds();
     }
 
     private void loadRecommendedCity() {
         LocationInfo info = GPSUtils.getInstance(this).getLocationInfo();
         if (NumberUtil.isFloatPointEquals(info.lat, 0) && NumberUtil.isFloatPointEquals(info.lon, 0)) {
-            // No position. Posted to the window, so it runs after the first layout, when the
-            // screen's pages exist, like an answer from the server would.
-            getWindow().getDecorView().post(new Runnable() {
-                @Override
-                public void run() {
-                    getRecommendedCityOnFail();
-                }
-            });
+            // No position.
+            getRecommendedCityOnFail();
             return;
         }
         CommonApi.recommendCity(info.getLat(), info.getLon()).enqueue(new YddCallback<RecommendCityModel>() {
