@@ -1,6 +1,6 @@
 // Stand-in for DSBridge's DWebView (wendu.dsbridge), which is not served by any registry.
 // A Tencent X5 WebView with JavaScript on; Java objects are exposed to the page under a namespace, and the
-// page's handlers (registered with dsBridge.register(name, fn), kept in window._dsf) are called from Java.
+// page's handlers (its global functions of that name) are called from Java.
 package wendu.dsbridge;
 
 import android.content.Context;
@@ -45,7 +45,7 @@ public class DWebView extends WebView {
      * when the page has no such handler or it returns nothing.
      */
     public <T> void callHandler(String method, final OnReturnValue<T> handler) {
-        String script = "(function(){var f=window._dsf&&window._dsf[" + JSONObject.quote(method) + "];"
+        String script = "(function(){var f=window[" + JSONObject.quote(method) + "];"
                 + "return typeof f==='function'?f():null;})()";
         evaluateJavascript(script, new ValueCallback<String>() {
             @Override
