@@ -3,11 +3,8 @@ package com.obnelor.lib_common.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.obnelor.lib_common.base.BaseActivity;
-import com.xiwei.logistics.common.uis.widgets.MainTabTitleBar;
 
 /**
  * A plain test screen: a title bar and nothing else.
@@ -21,11 +18,6 @@ public class TestActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        MainTabTitleBar titleBar = new MainTabTitleBar(this);
-        titleBar.setTitle("测试");
-        root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        setContentView(root);
+        setTitledContent("测试");
     }
 }

@@ -3,7 +3,6 @@ package com.obnelor.lib_wallet.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -11,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obnelor.lib_common.base.BaseActivity;
-import com.xiwei.logistics.common.uis.widgets.MainTabTitleBar;
 import com.ymm.lib.commonbusiness.ymmbase.util.ToastUtil;
 
 /**
@@ -39,18 +37,7 @@ public class ChoosePayChannelActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
 
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-
-        MainTabTitleBar titleBar = new MainTabTitleBar(this);
-        titleBar.setTitle("选择支付方式");
-        root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
-        LinearLayout content = new LinearLayout(this);
-        content.setOrientation(LinearLayout.VERTICAL);
-        content.setPadding(padding, padding, padding, padding);
-        root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        LinearLayout content = setTitledContent("选择支付方式");
 
         addLine(content, "订单：", intent.getStringExtra(EXTRA_TITLE));
         addLine(content, "订单号：", intent.getStringExtra(EXTRA_ORDER_ID));
@@ -66,8 +53,6 @@ public class ChoosePayChannelActivity extends BaseActivity {
             }
         });
         content.addView(payButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        setContentView(root);
     }
 
     /**

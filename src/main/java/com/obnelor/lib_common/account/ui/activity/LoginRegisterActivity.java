@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -15,7 +14,6 @@ import android.widget.LinearLayout;
 import com.obnelor.events.LoginEvent;
 import com.obnelor.lib_common.account.tools.LoginCookies;
 import com.obnelor.lib_common.base.BaseActivity;
-import com.xiwei.logistics.common.uis.widgets.MainTabTitleBar;
 import com.ymm.lib.commonbusiness.ymmbase.util.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -46,18 +44,7 @@ public class LoginRegisterActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-
-        MainTabTitleBar titleBar = new MainTabTitleBar(this);
-        titleBar.setTitle("登录");
-        root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
-        LinearLayout form = new LinearLayout(this);
-        form.setOrientation(LinearLayout.VERTICAL);
-        form.setPadding(padding, padding, padding, padding);
-        root.addView(form, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        LinearLayout form = setTitledContent("登录");
 
         phoneInput = new EditText(this);
         phoneInput.setHint("请输入手机号");
@@ -74,8 +61,6 @@ public class LoginRegisterActivity extends BaseActivity {
             }
         });
         form.addView(loginButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        setContentView(root);
     }
 
     private void login() {
