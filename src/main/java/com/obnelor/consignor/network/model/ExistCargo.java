@@ -1,17 +1,9 @@
 package com.obnelor.consignor.network.model;
 
 /**
- * The cargo part of an assign-existing-cargo request. freight is in cents, as text.
+ * The cargo part of an assign-existing-cargo request.
  */
-public class ExistCargo {
+public class ExistCargo extends CargoForm {
 
     public String cargoId;
-    public String cargoName;
-    public int cargoNumber;
-    public String cargoPackageType;
-    public String cargoType;
-    public double weight;
-    public double volume;
-    public String freight;
-    public String remark;
 }
