@@ -38,23 +38,9 @@ public class MainTabTitleBar extends RelativeLayout {
             setBackgroundColor(Color.parseColor("#3B7CFF"));
         }
         int buttonSize = dp(48);
-        int buttonPadding = dp(12);
 
-        leftButton = new ImageView(context);
-        leftButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
-        leftButton.setVisibility(View.GONE);
-        LayoutParams leftParams = new LayoutParams(buttonSize, buttonSize);
-        leftParams.addRule(ALIGN_PARENT_LEFT);
-        leftParams.addRule(CENTER_VERTICAL);
-        addView(leftButton, leftParams);
-
-        rightButton = new ImageView(context);
-        rightButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
-        rightButton.setVisibility(View.GONE);
-        LayoutParams rightParams = new LayoutParams(buttonSize, buttonSize);
-        rightParams.addRule(ALIGN_PARENT_RIGHT);
-        rightParams.addRule(CENTER_VERTICAL);
-        addView(rightButton, rightParams);
+        leftButton = addButton(context, ALIGN_PARENT_LEFT, buttonSize);
+        rightButton = addButton(context, ALIGN_PARENT_RIGHT, buttonSize);
 
         titleView = new TextView(context);
         titleView.setTextColor(Color.WHITE);
@@ -84,6 +70,19 @@ public class MainTabTitleBar extends RelativeLayout {
         badgeParams.leftMargin = dp(28);
         badgeParams.topMargin = dp(6);
         addView(messageNumView, badgeParams);
+    }
+
+    /** An icon button, hidden until setBtn, at the given side. */
+    private ImageView addButton(Context context, int side, int size) {
+        ImageView button = new ImageView(context);
+        int padding = dp(12);
+        button.setPadding(padding, padding, padding, padding);
+        button.setVisibility(View.GONE);
+        LayoutParams params = new LayoutParams(size, size);
+        params.addRule(side);
+        params.addRule(CENTER_VERTICAL);
+        addView(button, params);
+        return button;
     }
 
     public void setTitle(String title) {
