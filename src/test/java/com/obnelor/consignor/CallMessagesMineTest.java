@@ -84,7 +84,7 @@ public class CallMessagesMineTest extends AppTestBase {
     }
 
     @Test
-    public void badgesShowServerUnreadCountAndExpressAndMineHideAtZero() throws Exception {
+    public void badgesShowServerUnreadCountAndExpressCargoAndMineHideAtZero() throws Exception {
         signIn("13900000000");
         openHome();
         final View express = view(ExpressFragment.class, R.id.title_bar);
@@ -95,7 +95,7 @@ public class CallMessagesMineTest extends AppTestBase {
         EventBus.getDefault().post(new MessageEvent());
         assertEquals("[专线查询]", texts(express).toString());
         assertEquals(View.GONE, mine.getVisibility());
-        assertEquals("[2]", texts(cargo).toString());
+        assertEquals(View.GONE, cargo.getVisibility());
     }
 
     @Test

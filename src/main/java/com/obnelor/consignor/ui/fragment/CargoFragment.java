@@ -213,13 +213,14 @@ public class CargoFragment extends BaseFragment {
     }
     @Override
     protected void onMessageCountUpdate(String messageCount) {
-        // This method only ever makes the badge visible and sets its text. A count of "0" leaves
-        // both unchanged.
+        // A count of "0" hides the badge. Any other string, empty included, shows it as text.
         if (!TextUtils.equals("0", messageCount)) {
             if (View.GONE == messageNumberView.getVisibility()) {
                 messageNumberView.setVisibility(View.VISIBLE);
             }
             messageNumberView.setText(messageCount);
+        } else {
+            messageNumberView.setVisibility(View.GONE);
         }
     }
 
