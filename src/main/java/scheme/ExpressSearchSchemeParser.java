@@ -8,6 +8,8 @@ import android.support.annotation.NonNull;
 import com.obnelor.consignor.ui.activity.ExpressSearchActivity;
 import com.obnelor.lib_common.scheme.parser.ISchemeParser;
 
+import constant.Constants;
+
 public class ExpressSearchSchemeParser implements ISchemeParser {
 
     private static final String cargoIdParam = "cargoId";
@@ -18,9 +20,14 @@ public class ExpressSearchSchemeParser implements ISchemeParser {
     @Override
     public Intent parse(Context context, @NonNull Uri data) {
         String cargoIdText = data.getQueryParameter(cargoIdParam);
-        // Long.parseLong throws NumberFormatException when cargoId is missing or not a number, so
-        // such a route fails here.
-        long cargoId = Long.parseLong(cargoIdText);
+        // A missing or non-numeric cargoId opens the search for no cargo (-1), as
+        // ExpressAssignSchemeParser reads it.
+        long cargoId;
+        try {
+            cargoId = Long.parseLong(cargoIdText);
+        } catch (NumberFormatException e) {
+            cargoId = Constants.INVALID_VALUE;
+        }
         return ExpressSearchActivity.buildIntent(context, cargoId);
     }
 }

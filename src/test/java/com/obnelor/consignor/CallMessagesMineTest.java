@@ -24,6 +24,7 @@ import com.obnelor.consignor.ui.fragment.ExpressFragment;
 import com.obnelor.consignor.ui.fragment.MineFragment;
 import com.obnelor.events.MessageEvent;
 import com.obnelor.events.RefreshEvent;
+import com.obnelor.lib_common.account.state.LogInContext;
 import com.obnelor.lib_common.account.tools.LoginCookies;
 import com.obnelor.lib_common.account.ui.activity.LoginRegisterActivity;
 import com.ymm.lib.commonbusiness.ymmbase.network.interceptor.HeaderInterceptor;
@@ -50,6 +51,11 @@ public class CallMessagesMineTest extends AppTestBase {
     @Test
     public void phoneIconSignsInFirstThenDialsTheLine() throws Exception {
         openHome();
+        // A sign-in for a call from another page dials nothing here.
+        LogInContext.getLogInContextInstance().call(home.get(), "13800000001", "OtherPage");
+        signInThrough(nextStarted());
+        assertNull(nextStarted());
+        LoginCookies.clearLoginInfo();
         final RecyclerView rv = view(ExpressFragment.class, R.id.rcv);
         waitFor(() -> rv.findViewHolderForAdapterPosition(1) != null);
         View phone = rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_phone);

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -21,19 +22,29 @@ import com.obnelor.consignor.network.request.DeliveryCargoRequest;
 import com.obnelor.consignor.ui.activity.CargoPublishActivity;
 import com.obnelor.consignor.ui.activity.ExpressSearchActivity;
 import com.obnelor.consignor.ui.activity.HomeActivity;
+import com.obnelor.consignor.ui.fragment.CargoFragment;
+import com.obnelor.consignor.ui.fragment.ExpressFragment;
+import com.obnelor.events.RefreshEvent;
+import com.obnelor.lib_common.network.ApiClient;
 import com.obnelor.lib_common.ui.activity.TestActivity;
 import com.obnelor.web.ui.WebviewActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 public class CargoListsTest extends AppTestBase {
     private static final String DETAIL = "http://devstatic.freight.example/consignor/#/cargo/detail/";
@@ -50,7 +61,12 @@ public class CargoListsTest extends AppTestBase {
     private Fragment open(String phone) {
         signIn(phone);
         home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.buildIntent(app(), 1)).setup();
-        return home.get().getSupportFragmentManager().findFragmentByTag("exclude");
+        return child("exclude");
+    }
+
+    /** The publishing ("exclude") and history ("include") lists are the cargo tab's own children. */
+    private Fragment child(String tag) {
+        return page(home.get(), CargoFragment.class).getChildFragmentManager().findFragmentByTag(tag);
     }
 
     private static RecyclerView list(Fragment f) {
@@ -79,7 +95,7 @@ public class CargoListsTest extends AppTestBase {
     private Fragment tab(int id, String tag) {
         home.get().findViewById(id).performClick();
         idle();
-        return home.get().getSupportFragmentManager().findFragmentByTag(tag);
+        return child(tag);
     }
 
     private static String started() {
@@ -118,6 +134,13 @@ public class CargoListsTest extends AppTestBase {
         assertSame(publishing, tab(R.id.layout_publishing, "exclude"));
         assertTrue(texts(box).contains("日用品"));
         assertFalse(texts(box).contains("机械配件"));
+        // The pager detaches and attaches the tab, which makes its view again: the lists come back in it.
+        FragmentManager fm = home.get().getSupportFragmentManager();
+        Fragment cargo = page(home.get(), CargoFragment.class);
+        fm.beginTransaction().detach(cargo).commitNow();
+        fm.beginTransaction().attach(cargo).commitNow();
+        idle();
+        assertTrue(texts(home.get().findViewById(R.id.fl_container)).contains("日用品"));
         home.get().findViewById(R.id.btn_test).performClick();
         assertEquals(TestActivity.class.getName(), started());
     }
@@ -195,6 +218,47 @@ public class CargoListsTest extends AppTestBase {
         waitFor(rows(f, 1));
         assertTrue(texts(row(f, 0)).contains("茶叶"));
         assertFalse(texts(f.getView()).contains("暂无发货中的货源"));
+    }
+
+    @Test
+    public void failedLoadsShowTheServerMessageAndCloseThePull() throws Exception {
+        pullFails(open(""));
+        pullFails(tab(R.id.layout_publish_history, "include"));
+    }
+
+    private static void pullFails(Fragment f) throws Exception {
+        answered();
+        ShadowToast.reset();
+        pull(list(f));
+        answered();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(texts(list(f)).contains("正在刷新..."));
+    }
+
+    @Test
+    public void leavingWhileTheListsLoadDoesNotCrash() throws Exception {
+        open("");
+        tab(R.id.layout_publish_history, "include");
+        answered();
+        synchronized (server) {
+            // The server answers only after the home screen is gone: the cargo lists and the
+            // express lines' next page (which asks to sign in) fail, the express reload succeeds.
+            ExpressFragment express = page(home.get(), ExpressFragment.class);
+            express.loadLines();
+            express.reloadWithProgress();
+            EventBus.getDefault().post(new RefreshEvent());
+            home.pause().stop().destroy();
+            home = null;
+        }
+        answered();
+    }
+
+    /** Waits until the server has answered every request, then runs the answers. */
+    private static void answered() throws Exception {
+        Dispatcher calls = ((OkHttpClient) ((Retrofit) ReflectionHelpers.getStaticField(ApiClient.class, "retrofit"))
+                .callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0);
+        idle();
     }
 
     @Test

@@ -9,14 +9,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obnelor.consignor.ui.activity.HomeActivity;
+import com.obnelor.consignor.ui.fragment.ExpressFragment;
 import com.obnelor.events.RefreshEvent;
 import com.obnelor.lib_common.account.ui.activity.LoginRegisterActivity;
 import com.obnelor.lib_common.ui.view.PunctualityListDialog;
@@ -96,6 +95,9 @@ public class ExpressLinesTest extends AppTestBase {
         waitFor(() -> rows() == 24);
         scrollToEnd();
         assertTrue(texts(rv).contains("没有更多了"));
+        // A departure set by the home screen (the recommended city) starts again at page 1.
+        page(a, ExpressFragment.class).setDepartureCity(330100, "杭州");
+        waitFor(() -> rows() == 20);
         rv.scrollToPosition(0);
         frame();
         pull(rv);
@@ -191,16 +193,5 @@ public class ExpressLinesTest extends AppTestBase {
             }
         }
         return false;
-    }
-
-    private static void pull(View v) {
-        long t = SystemClock.uptimeMillis();
-        int[] ys = {100, 130, 300, 500, 700};
-        for (int i = 0; i <= ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(t, t + i * 10, action, 100, ys[Math.min(i, ys.length - 1)], 0);
-            v.dispatchTouchEvent(e);
-            e.recycle();
-        }
     }
 }

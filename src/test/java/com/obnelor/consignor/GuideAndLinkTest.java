@@ -41,8 +41,9 @@ public class GuideAndLinkTest extends AppTestBase {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    private static AwakeActivity awake() {
-        Uri link = Uri.parse("consignor://awake").buildUpon().appendQueryParameter("url", PAGE).build();
+    private static AwakeActivity awake(String url) {
+        Uri link = url == null ? Uri.parse("consignor://awake")
+                : Uri.parse("consignor://awake").buildUpon().appendQueryParameter("url", url).build();
         return Robolectric.buildActivity(AwakeActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
     }
 
@@ -73,14 +74,14 @@ public class GuideAndLinkTest extends AppTestBase {
     @Test
     public void deepLinkOpensPageWithHomeOpenElseSplashThenExpressTabOnce() throws Exception {
         ConsignorApplication.mHomeFlag = true;
-        AwakeActivity withHome = awake();
+        AwakeActivity withHome = awake(PAGE);
         Intent web = nextStarted();
         assertEquals(WebviewActivity.class.getName(), started(web));
         assertEquals(PAGE, web.getStringExtra("url"));
         assertTrue(withHome.isFinishing());
 
         ConsignorApplication.mHomeFlag = false;
-        awake();
+        awake(PAGE);
         assertEquals(SplashActivity.class.getName(), started(nextStarted()));
         assertEquals(PAGE, SpUtil.getString("awark_url", ""));
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
@@ -91,6 +92,15 @@ public class GuideAndLinkTest extends AppTestBase {
         home = Robolectric.buildActivity(HomeActivity.class).setup();
         assertNull(started(nextStarted()));
         home.pause().stop().destroy();
+
+        // Only the app's own pages open from a link: another site, or no url, opens nothing.
+        awake("https://other.example/page");
+        awake(null);
+        assertNull(nextStarted());
+        ConsignorApplication.mHomeFlag = true;
+        awake("https://other.example/page");
+        assertNull(nextStarted());
+        assertEquals("", SpUtil.getString("awark_url", ""));
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.obnelor.consignor.network.request.CargoListRequest;
 import com.obnelor.consignor.ui.activity.CargoNameChooseActivity;
 import com.obnelor.consignor.ui.activity.CargoPublishActivity;
 import com.obnelor.events.LoginEvent;
+import com.obnelor.lib_common.account.tools.LoginCookies;
 import com.obnelor.lib_common.account.ui.activity.LoginRegisterActivity;
 import com.obnelor.lib_common.ui.view.InputWithTagDialog;
 
@@ -136,6 +137,13 @@ public class PublishCargoTest extends AppTestBase {
         assertEquals("纸箱 木箱", view(R.id.tv_package_method).getText().toString());
         view(R.id.et_weight).setText("2.5");
         view(R.id.et_freight_account).setText("35");
+        // A first try fails (signed out meanwhile); the volume cleared after it is not sent again.
+        view(R.id.et_volume).setText("3");
+        LoginCookies.clearLoginInfo();
+        view(R.id.tv_publish).performClick();
+        waitFor(() -> "请先登录".equals(toast()));
+        signIn(PHONE);
+        view(R.id.et_volume).setText("");
         view(R.id.tv_publish).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -149,9 +157,9 @@ public class PublishCargoTest extends AppTestBase {
         list.type = 1;
         list.pageNo = 1;
         CargoItemModel top = ConsignorApi.list(list).execute().body().data.cargoList.get(0);
-        assertEquals(Arrays.<Object>asList("日用品", 1, "20", "纸箱 木箱", 2.5, 3500, 330109, 330200),
+        assertEquals(Arrays.<Object>asList("日用品", 1, "20", "纸箱 木箱", 2.5, 0.0, 3500, 330109, 330200),
                 Arrays.<Object>asList(top.cargoName, top.cargoType, top.cargoNumber, top.cargoPackageType,
-                        top.weight, top.freight, top.departure, top.destination));
+                        top.weight, top.volume, top.freight, top.departure, top.destination));
     }
 
     @Test
@@ -180,6 +188,9 @@ public class PublishCargoTest extends AppTestBase {
             typed.add(volume.getText().toString());
         }
         assertEquals(Arrays.asList("123", "123", "", "", "12.3", "12.3"), typed);
+        weight.setText("1.234");
+        volume.setText("56789");
+        assertEquals("1.2 567", weight.getText() + " " + volume.getText());
 
         char[] long119 = new char[119];
         Arrays.fill(long119, 'a');

@@ -3,7 +3,6 @@ package com.obnelor.consignor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -54,8 +53,9 @@ public class RoutesTest extends AppTestBase {
         assertEquals("运费", pay.getStringExtra("title"));
         assertEquals("88", pay.getStringExtra("orderId"));
         assertEquals("1", pay.getStringExtra("bizType"));
-        // expressSearch parses cargoId with Long.parseLong: without one the route throws
-        assertThrows(NumberFormatException.class, () -> route("consignor://expressSearch"));
+        // without a cargoId the search opens for no cargo (-1), as expressAssign reads it
+        assertEquals(-1L, screen(ExpressSearchActivity.class, route("consignor://expressSearch"))
+                .getLongExtra("cargoId", 0));
     }
 
     @Test

@@ -17,10 +17,13 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.obnelor.consignor.network.api.ConsignorApi;
+import com.obnelor.consignor.network.request.CargoListRequest;
 import com.obnelor.consignor.ui.activity.AssignSuccessActivity;
 import com.obnelor.consignor.ui.activity.ExpressAssignActivity;
 import com.obnelor.consignor.ui.activity.ExpressSearchActivity;
 import com.obnelor.consignor.ui.activity.HomeActivity;
+import com.obnelor.lib_common.account.tools.LoginCookies;
 import com.obnelor.lib_common.application.CommonApplication;
 import com.obnelor.lib_common.ui.view.InputWithTagDialog;
 import com.obnelor.lib_wallet.ui.activity.ChoosePayChannelActivity;
@@ -86,6 +89,11 @@ public class SearchAndAssignTest extends AppTestBase {
         assertEquals("退出该页面后编辑的内容不会保留，是否确认退出？", shadowOf(confirm).getTitle().toString());
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertFalse(a.isFinishing());
+        // A first try fails (signed out meanwhile); the remark cleared after it is not sent again.
+        LoginCookies.clearLoginInfo();
+        assertEquals("请先登录", submitAndWait(a));
+        signIn("13900000000");
+        ((TextView) a.findViewById(R.id.et_remark)).setText("");
         a.findViewById(R.id.tv_submit).performClick();
         waitFor(a::isFinishing);
         assertEquals("下单成功", ShadowToast.getTextOfLatestToast());
@@ -94,6 +102,30 @@ public class SearchAndAssignTest extends AppTestBase {
                 .get("PARAM_ORDER_DETAIL_URL"));
         Intent next = assertStarted(AssignSuccessActivity.class, "orderDetailUrl", url);
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        CargoListRequest history = new CargoListRequest();
+        history.type = 2;
+        history.pageNo = 1;
+        assertNull(ConsignorApi.list(history).execute().body().data.cargoList.stream().filter(cargo -> cargo.cargoId == 1).findFirst().get().remark);
+    }
+
+    // The line fails to load: its links open nothing and submit says so; pasted numbers are trimmed.
+    @Test
+    public void assignWithoutTheLineSaysSoAndTrimsPastedNumbers() throws Exception {
+        signIn("13900000000");
+        ExpressAssignActivity a = Robolectric.buildActivity(ExpressAssignActivity.class,
+                ExpressAssignActivity.buildIntent(app(), 999, -1)).setup().get();
+        waitFor(() -> "专线不存在".equals(ShadowToast.getTextOfLatestToast()));
+        a.findViewById(R.id.tv_punctual_protocol).performClick();
+        a.findViewById(R.id.tv_transport_protocol).performClick();
+        assertNull(nextStarted());
+        int[] fields = {R.id.tv_cargo_name2, R.id.et_cargo_num, R.id.tv_package_method, R.id.et_weight, R.id.et_volume};
+        String[] values = {"重货-家具", "3", "木箱", "1.234", "56789"};
+        for (int i = 0; i < fields.length; i++) {
+            ((TextView) a.findViewById(fields[i])).setText(values[i]);
+        }
+        assertEquals("1.2 567", text(a, R.id.et_weight) + " " + text(a, R.id.et_volume));
+        assertEquals("专线信息加载失败", submit(a));
+        assertNull(nextStarted());
     }
 
     // New cargo on punctual pay-first 101 (one slot): field toasts, pickup, pay route; a second form is re-checked.
@@ -176,6 +208,13 @@ public class SearchAndAssignTest extends AppTestBase {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> a.findViewById(R.id.layout_predict_time).getVisibility() == View.VISIBLE);
         return Calendar.getInstance().get(Calendar.HOUR_OF_DAY) > 18 ? 2 : 1;
+    }
+
+    private static String submitAndWait(Activity a) throws Exception {
+        ShadowToast.reset();
+        a.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     private static String submit(Activity a) {

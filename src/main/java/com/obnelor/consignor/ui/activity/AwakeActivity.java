@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.obnelor.consignor.application.ConsignorApplication;
 import com.obnelor.lib_common.base.BaseActivity;
+import com.obnelor.lib_common.init.InitUtil;
 import com.obnelor.lib_common.scheme.RouterManager;
 import com.obnelor.lib_common.scheme.factory.UriFactory;
 import com.obnelor.lib_common.utils.SpUtil;
@@ -38,7 +39,11 @@ public class AwakeActivity extends BaseActivity {
                 } catch (UnsupportedEncodingException e) {
                     Log.e("AwakeActivity", "URLDecoder error");
                 }
-                if (!TextUtils.isEmpty(s)) {
+                // Only a url on the app's own front-page site (same scheme, host and port) is opened or
+                // stored for later; a link without one, or to any other site, opens nothing.
+                Uri front = Uri.parse(InitUtil.getFrontPageUrl());
+                if (!TextUtils.isEmpty(param) && front.getScheme().equals(Uri.parse(param).getScheme())
+                        && front.getAuthority().equals(Uri.parse(param).getAuthority())) {
                     if (ConsignorApplication.mHomeFlag) {
                         intent = RouterManager.route(this, UriFactory.web(param));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

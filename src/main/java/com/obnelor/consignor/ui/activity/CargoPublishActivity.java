@@ -305,6 +305,8 @@ public class CargoPublishActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void submitDelivery() {
+        // A new request each time, so a field cleared after a failed try is not sent again.
+        deliveryRequest = new DeliveryCargoRequest();
 
         //出发地
         deliveryRequest.departure = departureCode;
@@ -566,16 +568,16 @@ public class CargoPublishActivity extends BaseActivity implements View.OnClickLi
                         String[] sp = s.toString().split("\\.");
                         if (sp.length >= 2) {
                             if (sp[1].length() > 1) {
-                                // setText re-enters this watcher with the shortened text, which no
-                                // longer meets the trim condition, so the loop stops after one
-                                // pass.
+                                // setText re-enters this watcher with the shortened text, which is
+                                // trimmed again until it fits (a pasted "1.234" ends as "1.2"), so
+                                // the cursor goes to the end of the text that is left.
                                 volumeInput.setText(s.subSequence(0, s.toString().length() - 1));
-                                volumeInput.setSelection(s.toString().length() - 1);
+                                volumeInput.setSelection(volumeInput.length());
                             }
                         }
                     } else {
                         volumeInput.setText(s.subSequence(0, s.toString().length() - 1));
-                        volumeInput.setSelection(s.toString().length() - 1);
+                        volumeInput.setSelection(volumeInput.length());
                     }
                 }
             }
@@ -609,12 +611,12 @@ public class CargoPublishActivity extends BaseActivity implements View.OnClickLi
                         if (sp.length >= 2) {
                             if (sp[1].length() > 1) {
                                 weightInput.setText(s.subSequence(0, s.toString().length() - 1));
-                                weightInput.setSelection(s.toString().length() - 1);
+                                weightInput.setSelection(weightInput.length());
                             }
                         }
                     } else {
                         weightInput.setText(s.subSequence(0, s.toString().length() - 1));
-                        weightInput.setSelection(s.toString().length() - 1);
+                        weightInput.setSelection(weightInput.length());
                     }
                 }
             }

@@ -205,9 +205,8 @@ public class ExpressAssignActivity extends BaseActivity implements View.OnClickL
         punctualProtocolCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Both protocol checkboxes set the submit button, so whichever changed last
-                // decides whether it is enabled.
-                submitButton.setEnabled(isChecked);
+                // Submit is enabled only while both protocols are accepted.
+                submitButton.setEnabled(punctualProtocolCheck.isChecked() && transportProtocolCheck.isChecked());
             }
         });
         punctualProtocolText = (TextView) findViewById(R.id.tv_punctual_protocol);
@@ -261,9 +260,8 @@ public class ExpressAssignActivity extends BaseActivity implements View.OnClickL
         transportProtocolCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Both protocol checkboxes set the submit button, so whichever changed last
-                // decides whether it is enabled.
-                submitButton.setEnabled(isChecked);
+                // Submit is enabled only while both protocols are accepted.
+                submitButton.setEnabled(punctualProtocolCheck.isChecked() && transportProtocolCheck.isChecked());
             }
         });
         transportProtocolText = (TextView) findViewById(R.id.tv_transport_protocol);
@@ -412,10 +410,15 @@ public class ExpressAssignActivity extends BaseActivity implements View.OnClickL
                 showPickupTimePicker();
                 break;
              case R.id.tv_punctual_protocol:
-                startActivity(WebviewActivity.buildIntent(this, initModel.punctualityALink));
+                // The links come with the line data; before it has loaded there is nothing to open.
+                if (initModel != null) {
+                    startActivity(WebviewActivity.buildIntent(this, initModel.punctualityALink));
+                }
                 break;
             case R.id.tv_transport_protocol:
-                startActivity(WebviewActivity.buildIntent(this, initModel.transportALink));
+                if (initModel != null) {
+                    startActivity(WebviewActivity.buildIntent(this, initModel.transportALink));
+                }
                 break;
             case R.id.tv_submit:
                 if (validateInput()) {
@@ -462,11 +465,11 @@ public class ExpressAssignActivity extends BaseActivity implements View.OnClickL
                     }
                 }
 
-                // A failed check shows nothing and submits nothing; the user must tap submit
-                // again.
+                // A failed check shows the server's message and submits nothing; the user must
+                // tap submit again.
                 @Override
                 public void onFail(String msg, int code) {
-
+                    ToastUtil.showToast(ExpressAssignActivity.this, msg);
                 }
 
                 @Override
@@ -494,13 +497,14 @@ public class ExpressAssignActivity extends BaseActivity implements View.OnClickL
     }
 
     private void assignExistCargo(int punctuality) {
+        existCargoRequest.cargo = new ExistCargo();
         existCargoRequest.cargo.cargoName = cargoName;
         // Validation guarantees a non-empty count; NumberUtil turns the text into an integer.
         existCargoRequest.cargo.cargoNumber = NumberUtil.getInteger(cargoNumberInput.getEditableText().toString());
         existCargoRequest.cargo.cargoPackageType = packageMethodText.getText().toString();
         existCargoRequest.cargo.cargoType = cargoType;
-        // Optional fields are written only when their input is non-empty. The request object is
-        // reused across submits, so an earlier value stays if the field is emptied later.
+        // Optional fields are written only when their input is non-empty. The cargo is new for
+        // each submit, so a field emptied after a failed try is not sent again.
         if (!TextUtils.isEmpty(weightInput.getEditableText())) {
             existCargoRequest.cargo.weight = NumberUtil.getDouble(weightInput.getEditableText().toString());
         }
@@ -564,12 +568,13 @@ public class ExpressAssignActivity extends BaseActivity implements View.OnClickL
     }
 
     private void assignNewCargo(int punctuality) {
+        newCargoRequest.cargo = new NewCargo();
         newCargoRequest.cargo.cargoName = cargoName;
         newCargoRequest.cargo.cargoNumber = NumberUtil.getInteger(cargoNumberInput.getEditableText().toString());
         newCargoRequest.cargo.cargoPackageType = packageMethodText.getText().toString();
         newCargoRequest.cargo.cargoType = cargoType;
-        // Optional fields are written only when their input is non-empty. The request object is
-        // reused across submits, so an earlier value stays if the field is emptied later.
+        // Optional fields are written only when their input is non-empty. The cargo is new for
+        // each submit, so a field emptied after a failed try is not sent again.
         if (!TextUtils.isEmpty(weightInput.getEditableText())) {
             newCargoRequest.cargo.weight = NumberUtil.getDouble(weightInput.getEditableText().toString());
         }
@@ -702,6 +707,9 @@ public class ExpressAssignActivity extends BaseActivity implements View.OnClickL
             ToastUtil.showToast(this, "请填写包装方式");
         } else if (TextUtils.isEmpty(weightInput.getText()) && TextUtils.isEmpty(volumeInput.getText())) {
             ToastUtil.showToast(this, "请至少填写总重量/总体积中的一项");
+        } else if (initModel == null) {
+            // The line data did not load, so no order can be built from it.
+            ToastUtil.showToast(this, "专线信息加载失败");
         } else if (initModel.lineInfo.punctuality == 1 && TextUtils.isEmpty(pickupTimeText.getText())) {
             ToastUtil.showToast(this, "请选择发货时间");
         } else if (TextUtils.isEmpty(freightInput.getText())) {
@@ -745,17 +753,18 @@ public class ExpressAssignActivity extends BaseActivity implements View.OnClickL
             // Keeps at most three integer digits and one decimal by dropping the last character of
             // an insert once the text reaches four characters. "1234" becomes "123" and "12.34"
             // becomes "12.3", while "1.2" is never checked. The setText call runs this watcher
-            // again on the shortened text, which then passes unchanged.
+            // again on the shortened text, which is trimmed again until it fits ("1.234" set at
+            // once ends as "1.2"), so the cursor goes to the end of the text that is left.
             if (s.length() >= 4 && count != 0) {
                 if (s.toString().contains(".")) {
                     String[] strArr = s.toString().split("\\.");
                     if (strArr.length >= 2 && strArr[1].length() > 1) {
                         weightInput.setText(s.subSequence(0, s.toString().length() - 1));
-                        weightInput.setSelection(s.toString().length() - 1);
+                        weightInput.setSelection(weightInput.length());
                     }
                 } else {
                     weightInput.setText(s.subSequence(0, s.toString().length() - 1));
-                    weightInput.setSelection(s.toString().length() - 1);
+                    weightInput.setSelection(weightInput.length());
                 }
             }
         }
@@ -779,18 +788,18 @@ public class ExpressAssignActivity extends BaseActivity implements View.OnClickL
                 return;
             }
             // Same rule as the weight watcher. An insert into text of four or more characters
-            // drops the last character, so "5678" becomes "567" and "1.234" becomes "1.23". The
-            // setText call re-enters this method with the shorter text and stops there.
+            // drops the last character, so "5678" becomes "567". The setText call re-enters this
+            // method with the shorter text, so "1.234" set at once ends as "1.2".
             if (s.length() >= 4 && count != 0) {
                 if (s.toString().contains(".")) {
                     String[] strArr = s.toString().split("\\.");
                     if (strArr.length >= 2 && strArr[1].length() > 1) {
                         volumeInput.setText(s.subSequence(0, s.toString().length() - 1));
-                        volumeInput.setSelection(s.toString().length() - 1);
+                        volumeInput.setSelection(volumeInput.length());
                     }
                 } else {
                     volumeInput.setText(s.subSequence(0, s.toString().length() - 1));
-                    volumeInput.setSelection(s.toString().length() - 1);
+                    volumeInput.setSelection(volumeInput.length());
                 }
             }
         }

@@ -20,6 +20,7 @@ import com.obnelor.lib_common.utils.SpUtil;
 public class SplashActivity extends BaseActivity implements SplashAdFragment.OnFinishListener{
     private static final String AD_FRAGMENT_TAG = "frg.ad";
     private boolean firstOpen;
+    private Handler handler;
 
     public static Intent buildIntent(Context context) {
         Intent intent = new Intent(context, SplashActivity.class);
@@ -38,7 +39,7 @@ public class SplashActivity extends BaseActivity implements SplashAdFragment.OnF
             setContentView(R.layout.activity_splash);
             // Defaults to true, so a fresh install sees the guide; GuideActivity clears it.
             firstOpen = SpUtil.getBoolean("first_open", true);
-            Handler handler = new Handler();
+            handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -50,6 +51,15 @@ public class SplashActivity extends BaseActivity implements SplashAdFragment.OnF
                 }
             }, 1000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving during the wait (Back) cancels the pending guide or home screen.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     private void showAdFragment() {

@@ -166,9 +166,10 @@ public class CargoFragment extends BaseFragment {
     /**
      * An existing instance found by tag is shown again, otherwise a new one is added, so repeated
      * taps never stack duplicates. The other tab is hidden, not removed, so its state survives.
+     * Both are this fragment's own children, so they follow its view when it is made again.
      */
     private void showPublishingFragment() {
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         CargoPublishingFragment cpf = (CargoPublishingFragment) fragmentManager.findFragmentByTag(EXCLUDE_TAG);
@@ -193,7 +194,7 @@ public class CargoFragment extends BaseFragment {
      * Mirror of showPublishingFragment with the roles swapped.
      */
     private void showHistoryFragment() {
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         CargoPublishHistoryFragment cphf = (CargoPublishHistoryFragment) fragmentManager.findFragmentByTag(INCLUDE_TAG);

@@ -200,7 +200,10 @@ public class CargoPublishHistoryFragment extends BaseFragment
 
                 @Override
                 public void onFail(String msg, int code) {
-                    ToastUtil.newToast(getActivity(), "onFail");
+                    // The server's message is shown, and the refresh or load indicator closed.
+                    ToastUtil.newToast(context, msg);
+                    recyclerView.completeRefresh();
+                    recyclerView.completeLoad(0);
                 }
 
                 @Override
@@ -213,7 +216,10 @@ public class CargoPublishHistoryFragment extends BaseFragment
 
                 @Override
                 public void onComplete() {
-                    ((HomeActivity) getActivity()).dismissProgress();
+                    // Once the user has left, the fragment has no activity and no progress to dismiss.
+                    if (getActivity() != null) {
+                        ((HomeActivity) getActivity()).dismissProgress();
+                    }
                 }
             });
         }

@@ -284,9 +284,11 @@ public class CargoPublishingFragment extends BaseFragment implements OnRefreshLi
 
             @Override
             public void onFail(String errorMsg, int repCode) {
-                // A failure only shows a toast. pageNo is untouched, so the same page is requested
-                // next time.
+                // A failure shows a toast and closes the refresh or load indicator. pageNo is
+                // untouched, so the same page is requested next time.
                 ToastUtil.showToast(context, errorMsg);
+                recyclerView.completeRefresh();
+                recyclerView.completeLoad(0);
             }
 
             @Override
@@ -298,7 +300,10 @@ public class CargoPublishingFragment extends BaseFragment implements OnRefreshLi
 
             @Override
             public void onComplete() {
-                ((HomeActivity) getActivity()).dismissProgress();
+                // Once the user has left, the fragment has no activity and no progress to dismiss.
+                if (getActivity() != null) {
+                    ((HomeActivity) getActivity()).dismissProgress();
+                }
             }
         });
     }

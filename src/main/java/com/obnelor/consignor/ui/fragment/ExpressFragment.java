@@ -384,7 +384,7 @@ public class ExpressFragment extends BaseFragment implements View.OnClickListene
                     && TextUtils.equals(PAGE_NAME, loginEvent.sourcePage)){
                 LogInContext.getLogInContextInstance().jumpMessage(getActivity(), PAGE_NAME);
             }else if ("call_after_audit_passed".equals(loginEvent.actionAfterLogin)
-                    || PAGE_NAME.equals(loginEvent.sourcePage)) {
+                    && PAGE_NAME.equals(loginEvent.sourcePage)) {
                 //登录后拨打之前记下的号码
                 LogInContext.getLogInContextInstance().call(getActivity(), pendingCallPhone, PAGE_NAME);
             }
@@ -682,6 +682,8 @@ public class ExpressFragment extends BaseFragment implements View.OnClickListene
                     // 220009 means login is required. The stored login info is cleared after the
                     // dialog is built. setNoMore(false) leaves loading available for a retry.
                     if(code == 220009) {//需要登录
+                        // Once the user has left, there is no screen to ask on.
+                        if (getActivity() != null)
                         new XWAlertDialog.Builder(getActivity())
                             .setTitle(getActivity().getString(R.string.common_express_login_notice))
                             .setPositiveButton(getActivity().getString(R.string.common_go_login), new DialogInterface.OnClickListener() {
@@ -718,7 +720,11 @@ public class ExpressFragment extends BaseFragment implements View.OnClickListene
                     // shows at most one progress dialog.
                     if (showLoading) {
                         showLoading = false;
-                        ((HomeActivity) getActivity()).dismissProgress();
+                        // Once the user has left, the fragment has no activity and no progress to
+                        // dismiss.
+                        if (getActivity() != null) {
+                            ((HomeActivity) getActivity()).dismissProgress();
+                        }
                     }
                 }
             });
@@ -729,13 +735,13 @@ public class ExpressFragment extends BaseFragment implements View.OnClickListene
      */
     public void setDepartureCity(int code, String shortName) {
         // This is ignored before the view exists or when the name is empty. Choosing a departure
-        // always resets the destination to nationwide (id 0).
+        // always resets the destination to nationwide (id 0), and the list starts again at page 1.
         if (departureView == null || TextUtils.isEmpty(shortName)) {
             return;
         }
         saveDeparture(code,shortName);
         saveDestination(0, ContextUtil.get().getString(R.string.common_nationwide));
-        loadLines();
+        onStartRefreshing();
     }
 
     @Override
