@@ -410,8 +410,7 @@ public class CargoPublishActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onSelectTag(InputWithTagDialog dialog, int index) {
-            List<String> tags = dialog.getTags();
-            String tag = tags.get(index);
+            String tag = dialog.getTags().get(index);
             // Tags are appended separated by a single space, with no leading space when the input
             // is empty.
             if (!TextUtils.isEmpty(dialog.getEtInput().getText().toString())) {
@@ -455,8 +454,7 @@ public class CargoPublishActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onSelectTag(InputWithTagDialog dialog, int index) {
-            List<String> tags = dialog.getTags();
-            String tag = tags.get(index);
+            String tag = dialog.getTags().get(index);
             // The same joining rule as the package-method tags: a space between entries, none
             // before the first.
             if (!TextUtils.isEmpty(dialog.getEtInput().getText().toString())) {

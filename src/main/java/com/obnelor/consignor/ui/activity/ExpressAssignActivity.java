@@ -274,10 +274,10 @@ public class ExpressAssignActivity extends BaseActivity implements View.OnClickL
         showProgress(R.string.common_loading);
         // cargoId is sent as -1 when there is no cargo, and the response then carries only line
         // data for this form.
-        ConsignorApi.initAssign(lineId, cargoId).enqueue(new YddCallback() {
+        ConsignorApi.initAssign(lineId, cargoId).enqueue(new YddCallback<InitAssignModel>() {
             @Override
-            public void onSuccess(Object result) {
-                bindInitModel((InitAssignModel) result);
+            public void onSuccess(InitAssignModel result) {
+                bindInitModel(result);
             }
 
             public void bindInitModel(InitAssignModel result) {
@@ -440,10 +440,10 @@ public class ExpressAssignActivity extends BaseActivity implements View.OnClickL
         // Punctual lines are checked again with the server right before submit, because
         // availability can change after the page loads.
         if (initModel.lineInfo.punctuality == 1) {
-            ConsignorApi.checkPunctuality(lineId).enqueue(new YddCallback() {
+            ConsignorApi.checkPunctuality(lineId).enqueue(new YddCallback<CheckPunctualityModel>() {
                 @Override
-                public void onSuccess(Object result) {
-                    handleCheckPunctuality((CheckPunctualityModel) result);
+                public void onSuccess(CheckPunctualityModel result) {
+                    handleCheckPunctuality(result);
                 }
 
                 public void handleCheckPunctuality(final CheckPunctualityModel result) {
@@ -451,14 +451,14 @@ public class ExpressAssignActivity extends BaseActivity implements View.OnClickL
                     // place the order with punctuality 0 by confirming, and cancelling drops the
                     // submit.
                     if (result.punctuality == 0) {
-                        ((XWAlertDialog.Builder) new XWAlertDialog.Builder(ExpressAssignActivity.this).setTitle(result.hint)
+                        new XWAlertDialog.Builder(ExpressAssignActivity.this).setTitle(result.hint)
                                 .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         submitOrder(result.punctuality);
                                     }
                                 })
-                                .setNegativeButton(getString(R.string.cancel), null))
+                                .setNegativeButton(getString(R.string.cancel), null)
                                 .show();
                     } else {
                         submitOrder(result.punctuality);
@@ -530,10 +530,10 @@ public class ExpressAssignActivity extends BaseActivity implements View.OnClickL
 
         showProgress("下单中");
 
-        ConsignorApi.assignExistCargo(existCargoRequest).enqueue(new YddCallback() {
+        ConsignorApi.assignExistCargo(existCargoRequest).enqueue(new YddCallback<AssignModel>() {
             @Override
-            public void onSuccess(Object result) {
-                handleAssignSuccess((AssignModel) result);
+            public void onSuccess(AssignModel result) {
+                handleAssignSuccess(result);
             }
 
             public void handleAssignSuccess(AssignModel result) {
@@ -600,10 +600,10 @@ public class ExpressAssignActivity extends BaseActivity implements View.OnClickL
 
         showProgress("下单中");
 
-        ConsignorApi.assignNewCargo(newCargoRequest).enqueue(new YddCallback() {
+        ConsignorApi.assignNewCargo(newCargoRequest).enqueue(new YddCallback<AssignModel>() {
             @Override
-            public void onSuccess(Object result) {
-                handleAssignSuccess((AssignModel) result);
+            public void onSuccess(AssignModel result) {
+                handleAssignSuccess(result);
             }
 
             public void handleAssignSuccess(AssignModel result) {
@@ -642,7 +642,7 @@ public class ExpressAssignActivity extends BaseActivity implements View.OnClickL
             public void onPicked(DatePeriodPicker picker, int first, int second) {
                 // dayTimeType is the 1-based position of the chosen period in TIME_STR. The first
                 // period gives 1, and a period not in TIME_STR gives 0.
-                String periods = (String) picker.getCurrentPeriods().get(second);
+                String periods = picker.getCurrentPeriods().get(second);
                 List<String> periodList = new ArrayList<>(Arrays.asList(DatePeriodPicker.TIME_STR));
                 dayTimeType = periodList.indexOf(periods) + 1;
                 pickupTimeText.setText(dates.get(first) +" "+ periods);
@@ -663,10 +663,10 @@ public class ExpressAssignActivity extends BaseActivity implements View.OnClickL
                 showProgress(R.string.common_loading);
 
                 //计算到达时间
-                ConsignorApi.calArriveTime(deliveryDay, dayTimeType, lineId).enqueue(new YddCallback() {
+                ConsignorApi.calArriveTime(deliveryDay, dayTimeType, lineId).enqueue(new YddCallback<CalArriveTimeModel>() {
                     @Override
-                    public void onSuccess(Object result) {
-                        handleArriveTime((CalArriveTimeModel) result);
+                    public void onSuccess(CalArriveTimeModel result) {
+                        handleArriveTime(result);
                     }
 
                     public void handleArriveTime(CalArriveTimeModel result) {
@@ -827,7 +827,7 @@ public class ExpressAssignActivity extends BaseActivity implements View.OnClickL
     }
 
     private void confirmExit() {
-        ((XWAlertDialog.Builder) new XWAlertDialog.Builder(this)
+        new XWAlertDialog.Builder(this)
                 .setTitle("退出该页面后编辑的内容不会保留，是否确认退出？")
                 .setNegativeButton(getString(R.string.cancel), null)
                 .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -835,7 +835,7 @@ public class ExpressAssignActivity extends BaseActivity implements View.OnClickL
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
-                })).show();
+                }).show();
     }
 
     /**
@@ -877,7 +877,7 @@ public class ExpressAssignActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onSelectTag(InputWithTagDialog dialog, int position) {
-            String tag = (String) dialog.getTags().get(position);
+            String tag = dialog.getTags().get(position);
             // Tags are appended space-separated, with no leading space in an empty input.
             if (!TextUtils.isEmpty(dialog.getEtInput().getText().toString())) {
                 dialog.getEtInput().append(" ");
@@ -924,7 +924,7 @@ public class ExpressAssignActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onSelectTag(InputWithTagDialog dialog, int position) {
-            String tag = (String) dialog.getTags().get(position);
+            String tag = dialog.getTags().get(position);
             // Tags are appended space-separated, with no leading space in an empty input.
             if (!TextUtils.isEmpty(dialog.getEtInput().getText().toString())) {
                 dialog.getEtInput().append(" ");

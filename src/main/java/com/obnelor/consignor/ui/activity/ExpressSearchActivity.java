@@ -202,10 +202,10 @@ public class ExpressSearchActivity extends BaseActivity implements View.OnClickL
         // Dismissed in onComplete, which runs after both success and failure.
         showProgress("搜索中");
 
-        ConsignorApi.search(request).enqueue(new YddCallback() {
+        ConsignorApi.search(request).enqueue(new YddCallback<SearchModel>() {
             @Override
-            public void onSuccess(Object data) {
-                bindSearchResult((SearchModel)data);
+            public void onSuccess(SearchModel data) {
+                bindSearchResult(data);
             }
 
             public void bindSearchResult(SearchModel searchModel) {

@@ -163,7 +163,7 @@ public class HomeActivity extends BaseHomeActivity {
     }
 
     private void showExitDialog() {
-        ((XWAlertDialog.Builder) new XWAlertDialog.Builder(this)
+        new XWAlertDialog.Builder(this)
                 .setTitle(getString(R.string.confirm_exit))
                 .setDialogName("logoutDialog")
                 .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -173,7 +173,7 @@ public class HomeActivity extends BaseHomeActivity {
                         finish();
                     }
                 })
-                .setNegativeButton(getString(R.string.cancel), null))
+                .setNegativeButton(getString(R.string.cancel), null)
                 .show();
     }
 

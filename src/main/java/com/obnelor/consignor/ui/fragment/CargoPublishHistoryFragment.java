@@ -182,10 +182,9 @@ public class CargoPublishHistoryFragment extends BaseFragment
             request.pageNo = pageNo;
 
             ((HomeActivity) getActivity()).showProgress(R.string.common_loading);
-            ConsignorApi.list(request).enqueue(new YddCallback() {
+            ConsignorApi.list(request).enqueue(new YddCallback<CargoListModel>() {
                 @Override
-                public void onSuccess(Object result) {
-                    CargoListModel listModel = (CargoListModel) result;
+                public void onSuccess(CargoListModel listModel) {
                     if (listModel != null) {
                         // A page-1 result replaces the list, so old rows are dropped before
                         // handleCargoList appends.

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.umeng.soexample.share.ShareTool;
 import com.xiwei.ymm.widget.stateView.StateView;
@@ -129,8 +128,7 @@ public class CargoPublishingFragment extends BaseFragment implements OnRefreshLi
                             .setText(R.id.tv_cargo_volume, getActivity().getString(R.string.common_stere_num, NumberUtil.getNumWithoutUselessZero(item.volume)))
                             .setText(R.id.tv_cargo_freight, NumberUtil.isFloatPointEquals(item.freight, 0.00) ? "面议" : getActivity().getString(R.string.common_freight, NumberUtil.getPrice(item.freight)));
 
-                    TextView tv_refresh = (TextView) viewHolder.getView(R.id.tv_refresh);
-                    tv_refresh.setOnClickListener(new View.OnClickListener() {
+                    viewHolder.getView(R.id.tv_refresh).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // 刷新货源，增加货源排序
@@ -138,7 +136,7 @@ public class CargoPublishingFragment extends BaseFragment implements OnRefreshLi
                             trackEvent(getActivity(), "refreshTop", "发货中刷新置顶");
                         }
                     });
-                    ((TextView) viewHolder.getView(R.id.assign)).setOnClickListener(new View.OnClickListener() {
+                    viewHolder.getView(R.id.assign).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             trackEvent(getActivity(), "appointSpecialLine", "发货中指定专线");
@@ -147,8 +145,7 @@ public class CargoPublishingFragment extends BaseFragment implements OnRefreshLi
                         }
                     });
 
-                    TextView tv_share = (TextView) viewHolder.getView(R.id.tv_share);
-                    tv_share.setOnClickListener(new View.OnClickListener() {
+                    viewHolder.getView(R.id.tv_share).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             trackEvent(getActivity(), "sendWechat", "发货中发送到微信");
@@ -156,8 +153,7 @@ public class CargoPublishingFragment extends BaseFragment implements OnRefreshLi
                         }
                     });
 
-                    TextView tv_delete = (TextView) viewHolder.getView(R.id.tv_delete);
-                    tv_delete.setOnClickListener(new View.OnClickListener() {
+                    viewHolder.getView(R.id.tv_delete).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             new XWAlertDialog.Builder(mContext).setMessage("请确认是否删除" + item.getDepartureCity() + item.getDepartureDistrict() + "--" + item.getDestinationCity() + item.getDestinationDistrict() + "的货源信息").setPositiveButton("确认", new DialogInterface.OnClickListener() {
@@ -277,7 +273,7 @@ public class CargoPublishingFragment extends BaseFragment implements OnRefreshLi
                     }
                     // Reports how many items this page added, or 0 when the page carries no list.
                     recyclerView.completeLoad(result.cargoList == null ? 0 : result.cargoList.size());
-                    recyclerView.setNoMore(hasMore ? false : true);
+                    recyclerView.setNoMore(!hasMore);
                 }
 
             }

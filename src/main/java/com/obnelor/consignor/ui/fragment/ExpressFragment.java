@@ -627,11 +627,11 @@ public class ExpressFragment extends BaseFragment implements View.OnClickListene
                 request.latitude = info.getLat();
             }
 
-            ConsignorApi.searchLineList(request).enqueue(new YddCallback() {
+            ConsignorApi.searchLineList(request).enqueue(new YddCallback<SearchLineListModel>() {
 
                 @Override
-                public void onSuccess(Object o) {
-                    handleSearchResult((SearchLineListModel) o);
+                public void onSuccess(SearchLineListModel result) {
+                    handleSearchResult(result);
                 }
 
                 public void handleSearchResult(SearchLineListModel result) {
