@@ -36,6 +36,9 @@ import com.obnelor.lib_common.ui.view.InputWithTagDialog;
 import com.obnelor.lib_common.utils.CityUtil;
 import com.obnelor.lib_common.utils.NumberUtil;
 
+import constant.Constants;
+import constant.TrackingEvents;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -265,7 +268,7 @@ public class CargoPublishActivity extends BaseActivity implements View.OnClickLi
         if (event instanceof LoginEvent) {
             // Only a LoginEvent whose follow-up action is "auth_after_login" resumes the flow.
             // Other events are ignored.
-            if ("auth_after_login".equals(((LoginEvent) event).actionAfterLogin)) {
+            if (Constants.JumpParamKeys.AUTH_AFTER_LOGIN.equals(((LoginEvent) event).actionAfterLogin)) {
                 LogInContext.getLogInContextInstance().sendCargoOrExpress(CargoPublishActivity.this, rootLayout, false);
             }
         }
@@ -539,7 +542,7 @@ public class CargoPublishActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected boolean isNeedTrackPage() {
         // Sets the tracking page name as a side effect before enabling page tracking.
-        mTrackPageName = "PublishCargo";
+        mTrackPageName = TrackingEvents.CargoPageNames.PUBLISH_CARGO;
         return true;
     }
 

@@ -49,6 +49,9 @@ import com.obnelor.lib_common.utils.NumberUtil;
 import com.obnelor.lib_common.utils.TagUtil;
 import com.obnelor.web.ui.WebviewActivity;
 
+import constant.Constants;
+import constant.TrackingEvents;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -541,7 +544,7 @@ public class ExpressAssignActivity extends BaseActivity implements View.OnClickL
                 // The detail URL is stored before leaving so later screens can read it. A
                 // non-empty pay URL is routed through RouterManager; otherwise the success screen
                 // opens. This page finishes in both cases.
-                CommonApplication.getInstance().putParam("PARAM_ORDER_DETAIL_URL", result.orderDetailUrl);
+                CommonApplication.getInstance().putParam(Constants.ORDER_DETAIL_URL_PARAM, result.orderDetailUrl);
                 if (result.payUrl != null && !TextUtils.isEmpty(result.payUrl)) {
                     Intent intent = RouterManager.route(ExpressAssignActivity.this, Uri.parse(result.payUrl));
                     startActivity(intent);
@@ -608,7 +611,7 @@ public class ExpressAssignActivity extends BaseActivity implements View.OnClickL
 
             public void handleAssignSuccess(AssignModel result) {
                 ToastUtil.showToast(ExpressAssignActivity.this, "下单成功");
-                CommonApplication.getInstance().putParam("PARAM_ORDER_DETAIL_URL", result.orderDetailUrl);
+                CommonApplication.getInstance().putParam(Constants.ORDER_DETAIL_URL_PARAM, result.orderDetailUrl);
                 if (result.payUrl != null && !TextUtils.isEmpty(result.payUrl)) {
                     Intent intent = RouterManager.route(ExpressAssignActivity.this, Uri.parse(result.payUrl));
                     startActivity(intent);
@@ -811,7 +814,7 @@ public class ExpressAssignActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected boolean isNeedTrackPage() {
-        mTrackPageName = "ChooseCargoGoodsName";
+        mTrackPageName = TrackingEvents.CargoPageNames.CHOOSE_CARGO_GOODS_NAME;
         return true;
     }
 

@@ -29,6 +29,8 @@ import com.obnelor.web.ui.WebviewActivity;
 
 import adapter.ExpressLineAdapter;
 
+import constant.TrackingEvents;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -286,7 +288,7 @@ public class ExpressSearchActivity extends BaseActivity implements View.OnClickL
     protected boolean isNeedTrackPage() {
         // Sets the page name as a side effect, so it is always assigned whenever tracking is
         // requested.
-        mTrackPageName = "CargoSearchLine";
+        mTrackPageName = TrackingEvents.CargoPageNames.CARGO_SEARCH_LINE;
         return true;
     }
 }

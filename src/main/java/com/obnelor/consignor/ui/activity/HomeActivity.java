@@ -22,6 +22,8 @@ import com.obnelor.lib_common.ui.adapter.HomeViewPagerAdapter;
 import com.obnelor.lib_common.ui.model.ExpressAdInfo;
 import com.obnelor.lib_common.utils.SpUtil;
 
+import constant.Constants;
+
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -47,7 +49,7 @@ public class HomeActivity extends BaseHomeActivity {
 
     public static Intent buildIntent(Context context, int pushSchemeTab) {
         Intent intent = new Intent(context, HomeActivity.class);
-        intent.putExtra("push_scheme_tab", pushSchemeTab);
+        intent.putExtra(Constants.PUSH_SCHEME_TAB_KEY, pushSchemeTab);
         return intent;
     }
 
@@ -123,10 +125,10 @@ public class HomeActivity extends BaseHomeActivity {
             }
         });
 
-        if (getIntent() != null && getIntent().hasExtra("push_scheme_tab")) {
+        if (getIntent() != null && getIntent().hasExtra(Constants.PUSH_SCHEME_TAB_KEY)) {
             // Not range-checked here. ViewPager clamps an out-of-range item to the nearest valid
             // page.
-            pendingTab = getIntent().getIntExtra("push_scheme_tab", 0);
+            pendingTab = getIntent().getIntExtra(Constants.PUSH_SCHEME_TAB_KEY, 0);
         }
 
         viewPager.setCurrentItem(pendingTab, false);
@@ -183,8 +185,8 @@ public class HomeActivity extends BaseHomeActivity {
         // setIntent makes getIntent return the new intent. If the new intent has no tab extra,
         // pendingTab keeps its last value and that tab is reselected.
         setIntent(intent);
-        if (getIntent() != null && getIntent().hasExtra("push_scheme_tab")) {
-            pendingTab = getIntent().getIntExtra("push_scheme_tab", 0);
+        if (getIntent() != null && getIntent().hasExtra(Constants.PUSH_SCHEME_TAB_KEY)) {
+            pendingTab = getIntent().getIntExtra(Constants.PUSH_SCHEME_TAB_KEY, 0);
         }
         viewPager.setCurrentItem(pendingTab, false);
         bottomTabs.setCurrentTab(pendingTab);

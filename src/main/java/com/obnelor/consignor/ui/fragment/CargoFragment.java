@@ -23,6 +23,8 @@ import com.obnelor.lib_common.account.state.LogInContext;
 import com.obnelor.lib_common.base.BaseFragment;
 import com.obnelor.lib_common.ui.activity.TestActivity;
 
+import constant.Constants;
+
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -152,7 +154,7 @@ public class CargoFragment extends BaseFragment {
         if (event instanceof LoginEvent) {
             messageUpdate();
             LoginEvent loginEvent = (LoginEvent) event;
-            if ("jump_to_message".equals(loginEvent.actionAfterLogin) &&
+            if (Constants.JumpParamKeys.JUMP_TO_MESSAGE.equals(loginEvent.actionAfterLogin) &&
                     TextUtils.equals(loginEvent.sourcePage, TAG)) {
                 LogInContext.getLogInContextInstance().jumpMessage(getActivity(), TAG);
             }

@@ -39,6 +39,8 @@ import com.obnelor.web.ui.WebviewActivity;
 import adapter.CommonAdapter;
 import adapter.ViewHolder;
 
+import constant.TrackingEvents;
+
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -287,7 +289,7 @@ public class CargoPublishHistoryFragment extends BaseFragment
     @Override
     protected boolean isNeedTrackPage() {
         // Set before returning true, so the name is in place when page tracking reads it.
-        this.mTrackPageName = "CargoedList";
+        this.mTrackPageName = TrackingEvents.CargoPageNames.CARGOED_LIST;
         return true;
     }
     @Override

@@ -44,6 +44,8 @@ import com.obnelor.web.ui.WebviewActivity;
 import adapter.CommonAdapter;
 import adapter.ViewHolder;
 
+import constant.TrackingEvents;
+
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -133,13 +135,13 @@ public class CargoPublishingFragment extends BaseFragment implements OnRefreshLi
                         public void onClick(View v) {
                             // 刷新货源，增加货源排序
                             refreshCargo(item.cargoId);
-                            trackEvent(getActivity(), "refreshTop", "发货中刷新置顶");
+                            trackEvent(getActivity(), TrackingEvents.ClickEvents.REFRESH_TOP, "发货中刷新置顶");
                         }
                     });
                     viewHolder.getView(R.id.assign).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            trackEvent(getActivity(), "appointSpecialLine", "发货中指定专线");
+                            trackEvent(getActivity(), TrackingEvents.SpecialLineEvents.APPOINT_SPECIAL_LINE, "发货中指定专线");
                             Intent intent = ExpressSearchActivity.buildIntent(mContext, item.cargoId);
                             mContext.startActivity(intent);
                         }
@@ -148,7 +150,7 @@ public class CargoPublishingFragment extends BaseFragment implements OnRefreshLi
                     viewHolder.getView(R.id.tv_share).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            trackEvent(getActivity(), "sendWechat", "发货中发送到微信");
+                            trackEvent(getActivity(), TrackingEvents.SpecialLineEvents.SEND_WECHAT, "发货中发送到微信");
                             ShareTool.openShareWin(getActivity(), true, InitUtil.getFrontPageUrl() + "/share/#/cargo/detail/" + item.cargoId, "https://cdn.example/demo/%E8%B4%A7%E4%B8%BB%E7%89%88120.png", "示例物流货主版", "每天都有海量专线等您选");
                         }
                     });
@@ -354,7 +356,7 @@ public class CargoPublishingFragment extends BaseFragment implements OnRefreshLi
     @Override
     protected boolean isNeedTrackPage() {
         // The page name for tracking is set as a side effect of this check.
-        mTrackPageName = "CargoingList";
+        mTrackPageName = TrackingEvents.CargoPageNames.CARGOING_LIST;
         return true;
     }
 

@@ -67,6 +67,11 @@ import com.obnelor.web.ui.WebviewActivity;
 import adapter.CommonAdapter;
 import adapter.ViewHolder;
 
+import constant.Constants;
+import constant.Constants.PreferenceKeys.CommonPreferenceKeys;
+import constant.Constants.PreferenceKeys.ExpressPreferenceKeys;
+import constant.TrackingEvents;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,10 +138,10 @@ public class ExpressFragment extends BaseFragment implements View.OnClickListene
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //恢复检索条件
-        departureCityId = SpUtil.getInt("express_departure_city_id", -1);
-        departureCityName = SpUtil.getString("express_departure_city_name","");
-        destinationCityId = SpUtil.getInt("express_destination_city_id", 0);
-        destinationCityName = SpUtil.getString("express_destination_city_name", "全国");
+        departureCityId = SpUtil.getInt(ExpressPreferenceKeys.EXPRESS_DEPARTURE_CITY_ID, -1);
+        departureCityName = SpUtil.getString(ExpressPreferenceKeys.EXPRESS_DEPARTURE_CITY_NAME,"");
+        destinationCityId = SpUtil.getInt(ExpressPreferenceKeys.EXPRESS_DESTINATION_CITY_ID, 0);
+        destinationCityName = SpUtil.getString(ExpressPreferenceKeys.EXPRESS_DESTINATION_CITY_NAME, "全国");
     }
 
     @Nullable
@@ -313,7 +318,7 @@ public class ExpressFragment extends BaseFragment implements View.OnClickListene
                         public void onClick(View view) {
                             //记下号码，登录后继续拨打
                             pendingCallPhone = item.phone;
-                            trackEvent(getActivity(), "contactLine", "查专线联系专线公司");
+                            trackEvent(getActivity(), TrackingEvents.ClickEvents.CONTACT_LINE, "查专线联系专线公司");
                             LogInContext.getLogInContextInstance().call(getActivity(), item.phone, PAGE_NAME);
                         }
                     });
@@ -380,10 +385,10 @@ public class ExpressFragment extends BaseFragment implements View.OnClickListene
             onStartRefreshing();
             LoginEvent loginEvent = (LoginEvent) event;
 
-            if ("jump_to_message".equals(loginEvent.actionAfterLogin)
+            if (Constants.JumpParamKeys.JUMP_TO_MESSAGE.equals(loginEvent.actionAfterLogin)
                     && TextUtils.equals(PAGE_NAME, loginEvent.sourcePage)){
                 LogInContext.getLogInContextInstance().jumpMessage(getActivity(), PAGE_NAME);
-            }else if ("call_after_audit_passed".equals(loginEvent.actionAfterLogin)
+            }else if (Constants.JumpParamKeys.CALL_AFTER_AUDIT_PASSED.equals(loginEvent.actionAfterLogin)
                     && PAGE_NAME.equals(loginEvent.sourcePage)) {
                 //登录后拨打之前记下的号码
                 LogInContext.getLogInContextInstance().call(getActivity(), pendingCallPhone, PAGE_NAME);
@@ -419,7 +424,7 @@ public class ExpressFragment extends BaseFragment implements View.OnClickListene
         FilterItem checkedItem = FilterItem.createDefault();
         if (truckFilter != null && truckFilter.size() > 0) {
             //恢复排序规则
-            orderType = SpUtil.getString("oder_filter_type", "1");
+            orderType = SpUtil.getString(CommonPreferenceKeys.ORDER_FILTER_TYPE, "1");
 
             for (int i = 0; i < truckFilter.size(); i++) {
                 if (truckFilter.get(i).getValue().equals(orderType)) {
@@ -448,22 +453,22 @@ public class ExpressFragment extends BaseFragment implements View.OnClickListene
                     if (!TextUtils.isEmpty(orderType)){
                         switch (orderType){
                             case "1":
-                                trackEvent(getActivity(),"frecommendSort","查专线推荐排序");
+                                trackEvent(getActivity(),TrackingEvents.ClickEvents.RECOMMEND_SORT,"查专线推荐排序");
                                 break;
                             case "2":
-                                trackEvent(getActivity(),"nonStopFirst","查专线直达优先");
+                                trackEvent(getActivity(),TrackingEvents.ClickEvents.NON_STOP_FIRST,"查专线直达优先");
                                 break;
                             case "3":
-                                trackEvent(getActivity(),"heavyPriceLow2High","查专线重货价格低到高");
+                                trackEvent(getActivity(),TrackingEvents.ClickEvents.HEAVY_PRICE_LOW_TO_HIGH,"查专线重货价格低到高");
                                 break;
                             case "4":
-                                trackEvent(getActivity(),"lightPriceLow2High","查专线泡货价格低到高");
+                                trackEvent(getActivity(),TrackingEvents.ClickEvents.LIGHT_PRICE_LOW_TO_HIGH,"查专线泡货价格低到高");
                                 break;
                             case "5":
-                                trackEvent(getActivity(),"distanceClose2Far","查专线距离我近到远");
+                                trackEvent(getActivity(),TrackingEvents.ClickEvents.DISTANCE_CLOSE_TO_FAR,"查专线距离我近到远");
                                 break;
                             case "6":
-                                trackEvent(getActivity(),"popularHigh2Low","查专线人气值高到低");
+                                trackEvent(getActivity(),TrackingEvents.ClickEvents.POPULAR_HIGH_TO_LOW,"查专线人气值高到低");
                                 break;
                             default:
                                 break;
@@ -471,10 +476,10 @@ public class ExpressFragment extends BaseFragment implements View.OnClickListene
                     }
 
                     truckFilterView.setText(orderTypeLabel);
-                    trackEvent(context, "chooseCase", "查专线筛选按钮");
+                    trackEvent(context, TrackingEvents.ClickEvents.CHOOSE_CASE, "查专线筛选按钮");
                     reloadWithProgress();
                     //保存排序规则
-                    SpUtil.putString("oder_filter_type",orderType);
+                    SpUtil.putString(CommonPreferenceKeys.ORDER_FILTER_TYPE,orderType);
 
                 }
             }
@@ -756,8 +761,8 @@ public class ExpressFragment extends BaseFragment implements View.OnClickListene
         departureCityId = cityId;
         departureCityName = cityName;
         departureView.setText(departureCityName);
-        SpUtil.putString("express_departure_city_name",departureCityName);
-        SpUtil.putInt("express_departure_city_id",departureCityId);
+        SpUtil.putString(ExpressPreferenceKeys.EXPRESS_DEPARTURE_CITY_NAME,departureCityName);
+        SpUtil.putInt(ExpressPreferenceKeys.EXPRESS_DEPARTURE_CITY_ID,departureCityId);
     }
 
     private String pendingCallPhone;
@@ -766,8 +771,8 @@ public class ExpressFragment extends BaseFragment implements View.OnClickListene
         destinationCityId = cityId;
         destinationCityName = cityName;
         destinationView.setText(destinationCityName);
-        SpUtil.putString("express_destination_city_name",destinationCityName);
-        SpUtil.putInt("express_destination_city_id",destinationCityId);
+        SpUtil.putString(ExpressPreferenceKeys.EXPRESS_DESTINATION_CITY_NAME,destinationCityName);
+        SpUtil.putInt(ExpressPreferenceKeys.EXPRESS_DESTINATION_CITY_ID,destinationCityId);
     }
 
     @Override
@@ -789,7 +794,7 @@ public class ExpressFragment extends BaseFragment implements View.OnClickListene
     @Override
     protected boolean isNeedTrackPage() {
         // The tracking name is set here as a side effect of the check.
-        mTrackPageName = "FindSpecialLine";
+        mTrackPageName = TrackingEvents.CargoPageNames.FIND_SPECIAL_LINE;
         return true;
     }
 

@@ -25,6 +25,7 @@ import com.obnelor.lib_common.account.state.LogInContext;
 import com.obnelor.lib_common.base.BaseFragment;
 import com.obnelor.lib_common.init.InitUtil;
 
+import constant.Constants;
 import jsbridge.JsApi;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -115,7 +116,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             LoginEvent loginEvent = (LoginEvent) baseEvent;
             // The jump to messages happens only when the login was started for that action from
             // this fragment, matched by TAG.
-            if ("jump_to_message".equals(loginEvent.actionAfterLogin) && TextUtils.equals(loginEvent.sourcePage, TAG)) {
+            if (Constants.JumpParamKeys.JUMP_TO_MESSAGE.equals(loginEvent.actionAfterLogin) && TextUtils.equals(loginEvent.sourcePage, TAG)) {
                 LogInContext.getLogInContextInstance().jumpMessage(getActivity(), TAG);
             }
 
