@@ -41,9 +41,9 @@ public class NetworkRulesTest extends AppTestBase {
         }
 
         @Override
-        protected void inVaibleNet() {
+        protected void onNetworkUnavailable() {
             noNet = true;
-            super.inVaibleNet();
+            super.onNetworkUnavailable();
         }
 
         @Override
@@ -59,7 +59,7 @@ public class NetworkRulesTest extends AppTestBase {
         return rec;
     }
 
-    // Code 0 -> onSuccess, other code -> onFail(msg, code), no connection -> inVaibleNet's toast; onComplete each time.
+    // Code 0 -> onSuccess, other code -> onFail(msg, code), no connection -> onNetworkUnavailable's toast; onComplete each time.
     @Test
     public void callbackBranches() throws Exception {
         Rec<CheckPunctualityModel> ok = call(ConsignorApi.checkPunctuality(101));

@@ -29,11 +29,11 @@ public class AwakeActivity extends BaseActivity {
     private void handleIntent() {
         Intent intent = getIntent();
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
-            Uri localUri = intent.getData();
+            Uri uri = intent.getData();
 
-            if (localUri != null) {
-                String param = localUri.getQueryParameter("url");
-                String s = localUri.toString();
+            if (uri != null) {
+                String param = uri.getQueryParameter("url");
+                String s = uri.toString();
                 try {
                     s = URLDecoder.decode(s, "UTF-8");
                 } catch (UnsupportedEncodingException e) {

@@ -49,7 +49,7 @@ public class CargoPublishActivity extends BaseActivity implements View.OnClickLi
 
     public static final String CITY_PICKER_START_POSITION = "XFindGoodsContainerFragment_START";
     public static final String CITY_PICKER_END_POSITION = "XFindGoodsContainerFragment_END";
-    public static final int RESQUEST_CODE_CHOOSE_CARGONAME = 103;
+    public static final int REQUEST_CODE_CHOOSE_CARGO_NAME = 103;
     private static final int STATUS_DEFAULT = 3;
 
     public static Intent buildIntent(Context context) {
@@ -69,7 +69,7 @@ public class CargoPublishActivity extends BaseActivity implements View.OnClickLi
     private EditText weightInput;
     private EditText volumeInput;
     private EditText freightInput;
-    private EditText remarkInput2;
+    private EditText remarkInput;
     private TextView remarkCountView;
     private boolean remarkLimitWarned;
     private TextView publishButton;
@@ -124,14 +124,14 @@ public class CargoPublishActivity extends BaseActivity implements View.OnClickLi
         volumeInput.addTextChangedListener(new VolumeWatcher());
 
         freightInput = findViewById(R.id.et_freight_account);
-        remarkInput2 = findViewById(R.id.et_remark);
+        remarkInput = findViewById(R.id.et_remark);
         // The remark field never takes focus or shows a cursor. A tap opens the tag dialog
         // (RemarkInput), and its text changes only through that dialog's confirm.
-        remarkInput2.setCursorVisible(false);
-        remarkInput2.setFocusable(false);
-        remarkInput2.setFocusableInTouchMode(false);
-        remarkInput2.setOnClickListener(this);
-        remarkInput2.addTextChangedListener(new TextWatcher() {
+        remarkInput.setCursorVisible(false);
+        remarkInput.setFocusable(false);
+        remarkInput.setFocusableInTouchMode(false);
+        remarkInput.setOnClickListener(this);
+        remarkInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -157,18 +157,18 @@ public class CargoPublishActivity extends BaseActivity implements View.OnClickLi
             }
         });
         // The remark watcher added above reads remarkCountView, which is only assigned here, so no
-        // text may be put into remarkInput2 before this line runs.
+        // text may be put into remarkInput before this line runs.
         remarkCountView = findViewById(R.id.tv_remark_num);
         publishButton = findViewById(R.id.tv_publish);
         publishButton.setOnClickListener(this);
         //初始化选择地点
-        PlaceSinglePickerParams params = new PlaceSinglePickerParams();
-        params.isShowHistory = true;
+        PlaceSinglePickerParams startParams = new PlaceSinglePickerParams();
+        startParams.isShowHistory = true;
         // Separate history keys keep the departure and destination pick histories apart.
-        params.historyPosition = CITY_PICKER_START_POSITION;
-        params.requiredStyle = 2;
-        params.selectType = 1;
-        startPicker = new PlaceSinglePickerHelper(this, params);
+        startParams.historyPosition = CITY_PICKER_START_POSITION;
+        startParams.requiredStyle = 2;
+        startParams.selectType = SELECT_TYPE_START;
+        startPicker = new PlaceSinglePickerHelper(this, startParams);
         // The picker does not take focus; it is shown and hidden only by toggle from the place
         // labels.
         startPicker.setFocusable(false);
@@ -176,14 +176,14 @@ public class CargoPublishActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onPick(Place data) {
                 String startPlaceName;
-                Place parentPlce = ValidPlaceManager.getInstance(CargoPublishActivity.this).getParent(data);
+                Place parentPlace = ValidPlaceManager.getInstance(CargoPublishActivity.this).getParent(data);
                 // A place with a parent shows as "parent child". A top-level place (depth 1) gets
                 // the "whole region" suffix. Anything else shows its short name alone.
-                if (parentPlce != null &&
+                if (parentPlace != null &&
                         CityUtil.isHasParent(CargoPublishActivity.this, data.getShortName())
                         && data.getDepth() != 1
-                        && !TextUtils.isEmpty(parentPlce.getShortName())) {
-                    startPlaceName = parentPlce.getShortName() + " " + data.getShortName();
+                        && !TextUtils.isEmpty(parentPlace.getShortName())) {
+                    startPlaceName = parentPlace.getShortName() + " " + data.getShortName();
                 } else if (data.getDepth() == 1) {
                     startPlaceName = data.getShortName() + "全境";
                 } else {
@@ -211,23 +211,23 @@ public class CargoPublishActivity extends BaseActivity implements View.OnClickLi
                 startPlaceView.setSelected(false);
             }
         });
-        PlaceSinglePickerParams params1 = new PlaceSinglePickerParams();
-        params1.isShowHistory = true;
-        params1.historyPosition = CITY_PICKER_END_POSITION;
-        params1.requiredStyle = 2;
-        params1.selectType = 2;
-        endPicker = new PlaceSinglePickerHelper(this, params1);
+        PlaceSinglePickerParams endParams = new PlaceSinglePickerParams();
+        endParams.isShowHistory = true;
+        endParams.historyPosition = CITY_PICKER_END_POSITION;
+        endParams.requiredStyle = 2;
+        endParams.selectType = 2;
+        endPicker = new PlaceSinglePickerHelper(this, endParams);
         endPicker.setFocusable(false);
         endPicker.setOnPickListener(new PlaceSinglePickerHelper.OnPickListener() {
             @Override
             public void onPick(Place data) {
                 String endPlaceName;
-                Place parentPlce = ValidPlaceManager.getInstance(CargoPublishActivity.this).getParent(data);
-                if (parentPlce != null &&
+                Place parentPlace = ValidPlaceManager.getInstance(CargoPublishActivity.this).getParent(data);
+                if (parentPlace != null &&
                         CityUtil.isHasParent(CargoPublishActivity.this, data.getShortName())
                         && data.getDepth() != 1
-                        && !TextUtils.isEmpty(parentPlce.getShortName())) {
-                    endPlaceName = parentPlce.getShortName() + " " + data.getShortName();
+                        && !TextUtils.isEmpty(parentPlace.getShortName())) {
+                    endPlaceName = parentPlace.getShortName() + " " + data.getShortName();
                 } else if (data.getDepth() == 1) {
                     endPlaceName = data.getShortName() + " 全境";
                 } else {
@@ -278,10 +278,10 @@ public class CargoPublishActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.et_remark:
-                remarkInput.onInput();
+                remarkInputAction.onInput();
                 break;
             case R.id.tv_cargo_name:
-                startActivityForResult(CargoNameChooseActivity.buildIntent(this, cargoType, cargoName), RESQUEST_CODE_CHOOSE_CARGONAME);
+                startActivityForResult(CargoNameChooseActivity.buildIntent(this, cargoType, cargoName), REQUEST_CODE_CHOOSE_CARGO_NAME);
                 break;
             case R.id.tv_end:
                 if (endPicker != null) {
@@ -289,7 +289,7 @@ public class CargoPublishActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.tv_package_method:
-                packageMethodInput.onInput();
+                packageMethodInputAction.onInput();
                 break;
             case R.id.tv_publish:
                 if (validateInput()) {
@@ -346,8 +346,8 @@ public class CargoPublishActivity extends BaseActivity implements View.OnClickLi
         }
 
         //备注
-        if (!TextUtils.isEmpty(remarkInput2.getEditableText())) {
-            deliveryRequest.remark = remarkInput2.getEditableText().toString();
+        if (!TextUtils.isEmpty(remarkInput.getEditableText())) {
+            deliveryRequest.remark = remarkInput.getEditableText().toString();
         }
 
         showProgress("发货中");
@@ -377,7 +377,7 @@ public class CargoPublishActivity extends BaseActivity implements View.OnClickLi
         ToastUtil.showToast(this, "发货成功");
     }
 
-    final InputAction packageMethodInput = new PackageMethodInput(this);
+    final InputAction packageMethodInputAction = new PackageMethodInput(this);
 
     private class PackageMethodInput implements InputAction, InputWithTagDialog.OnActionListener {
 
@@ -423,7 +423,7 @@ public class CargoPublishActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    final InputAction remarkInput = new RemarkInput(this);
+    final InputAction remarkInputAction = new RemarkInput(this);
 
     private class RemarkInput implements InputAction, InputWithTagDialog.OnActionListener {
 
@@ -441,7 +441,7 @@ public class CargoPublishActivity extends BaseActivity implements View.OnClickLi
                     .setHint("请输入备注信息")
                     .setImeOptions(EditorInfo.IME_ACTION_UNSPECIFIED)
                     .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE)
-                    .setLastValue(remarkInput2.getEditableText().toString())
+                    .setLastValue(remarkInput.getEditableText().toString())
                     .setTags(tags)
                     .setMaxCount(120)
                     .setActionListener(this)
@@ -452,7 +452,7 @@ public class CargoPublishActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onConfirm(InputWithTagDialog dialog, String s) {
             dialog.dismiss();
-            remarkInput2.setText(s);
+            remarkInput.setText(s);
         }
 
         @Override
@@ -495,7 +495,7 @@ public class CargoPublishActivity extends BaseActivity implements View.OnClickLi
         // A result is used only for this request code with RESULT_OK. All three values are
         // overwritten, but the label is refreshed only when a name came back, shown as
         // "name-type".
-        if (requestCode == RESQUEST_CODE_CHOOSE_CARGONAME && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_CODE_CHOOSE_CARGO_NAME && resultCode == RESULT_OK) {
             cargoName = data.getStringExtra("cargoName");
             cargoType = data.getStringExtra("cargoType");
             cargoTypeCode = data.getIntExtra("cargoTypeCode", 0);

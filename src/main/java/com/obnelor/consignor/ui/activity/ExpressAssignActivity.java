@@ -60,9 +60,9 @@ import java.util.List;
 
 public class ExpressAssignActivity extends BaseActivity implements View.OnClickListener{
 
-    private static final int REQUEST_CODE_CARGO_NAME = 0x6a;
+    private static final int REQUEST_CODE_CARGO_NAME = 106;
     private static final int DEFAULT_DAY_TIME_TYPE = 3;
-    private static final int DEFAULT_PUNCTUALITY = 0x1;
+    private static final int DEFAULT_PUNCTUALITY = 1;
 
 
 	 private long lineId;

@@ -35,12 +35,12 @@ import org.greenrobot.eventbus.ThreadMode;
 public class CargoFragment extends BaseFragment {
     public static final String TAG = CargoFragment.class.getSimpleName();
     /**
-     * INCLUDE_TAG always tags CargoPublishHistoryFragment and EXCLUDE_TAG always tags
+     * HISTORY_TAG always tags CargoPublishHistoryFragment and PUBLISHING_TAG always tags
      * CargoPublishingFragment. Both show methods look children up by these tags, so a change must
      * be made in both.
      */
-    public static final String INCLUDE_TAG = "include";
-    public static final String EXCLUDE_TAG = "exclude";
+    public static final String HISTORY_TAG = "include";
+    public static final String PUBLISHING_TAG = "exclude";
 
 
     private LinearLayout publishingLayout;
@@ -174,17 +174,17 @@ public class CargoFragment extends BaseFragment {
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        CargoPublishingFragment cpf = (CargoPublishingFragment) fragmentManager.findFragmentByTag(EXCLUDE_TAG);
-        if (cpf != null) {
-            transaction.show(cpf);
+        CargoPublishingFragment publishingFragment = (CargoPublishingFragment) fragmentManager.findFragmentByTag(PUBLISHING_TAG);
+        if (publishingFragment != null) {
+            transaction.show(publishingFragment);
         } else {
-            cpf = new CargoPublishingFragment();
-            transaction.add(R.id.fl_container, cpf, EXCLUDE_TAG);
+            publishingFragment = new CargoPublishingFragment();
+            transaction.add(R.id.fl_container, publishingFragment, PUBLISHING_TAG);
         }
 
-        CargoPublishHistoryFragment cphf = (CargoPublishHistoryFragment) fragmentManager.findFragmentByTag(INCLUDE_TAG);
-        if (cphf != null) {
-            transaction.hide(cphf);
+        CargoPublishHistoryFragment historyFragment = (CargoPublishHistoryFragment) fragmentManager.findFragmentByTag(HISTORY_TAG);
+        if (historyFragment != null) {
+            transaction.hide(historyFragment);
         }
 
         // This commit does not throw if the host has already saved its state. The change is then
@@ -199,17 +199,17 @@ public class CargoFragment extends BaseFragment {
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        CargoPublishHistoryFragment cphf = (CargoPublishHistoryFragment) fragmentManager.findFragmentByTag(INCLUDE_TAG);
-        if (cphf != null) {
-            transaction.show(cphf);
+        CargoPublishHistoryFragment historyFragment = (CargoPublishHistoryFragment) fragmentManager.findFragmentByTag(HISTORY_TAG);
+        if (historyFragment != null) {
+            transaction.show(historyFragment);
         } else {
-            cphf = new CargoPublishHistoryFragment();
-            transaction.add(R.id.fl_container, cphf, INCLUDE_TAG);
+            historyFragment = new CargoPublishHistoryFragment();
+            transaction.add(R.id.fl_container, historyFragment, HISTORY_TAG);
         }
 
-        CargoPublishingFragment cpf = (CargoPublishingFragment) fragmentManager.findFragmentByTag(EXCLUDE_TAG);
-        if (cpf != null) {
-            transaction.hide(cpf);
+        CargoPublishingFragment publishingFragment = (CargoPublishingFragment) fragmentManager.findFragmentByTag(PUBLISHING_TAG);
+        if (publishingFragment != null) {
+            transaction.hide(publishingFragment);
         }
 
         transaction.commitAllowingStateLoss();

@@ -110,8 +110,8 @@ public class CargoPublishHistoryFragment extends BaseFragment
         recyclerView.setLayoutManager(new PTLLinearLayoutManager(LinearLayoutManager.VERTICAL));
         recyclerView.setAdapter(new CommonAdapter<CargoItemModel>(context, cargoList,  R.layout.item_cargo_publish_history) {
             @Override
-            protected void onBindViewHolder(ViewHolder holder, CargoItemModel o, int position) {
-                bindItem(holder, o, position);
+            protected void onBindViewHolder(ViewHolder holder, CargoItemModel item, int position) {
+                bindItem(holder, item, position);
             }
 
             // Weight and volume rows are hidden when the value compares equal to 0. A freight of 0
@@ -208,8 +208,8 @@ public class CargoPublishHistoryFragment extends BaseFragment
                 }
 
                 @Override
-                protected void inVaibleNet() {
-                    super.inVaibleNet();
+                protected void onNetworkUnavailable() {
+                    super.onNetworkUnavailable();
                     // With no network, the state view is shown in its network-error mode.
                     yddStateView.show();
                     yddStateView.setNetworkError(true);

@@ -290,8 +290,8 @@ public class CargoPublishingFragment extends BaseFragment implements OnRefreshLi
             }
 
             @Override
-            protected void inVaibleNet() {
-                super.inVaibleNet();
+            protected void onNetworkUnavailable() {
+                super.onNetworkUnavailable();
                 yddStateView.show();
                 yddStateView.setNetworkError(true);
             }

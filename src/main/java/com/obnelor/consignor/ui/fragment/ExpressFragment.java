@@ -89,7 +89,7 @@ public class ExpressFragment extends BaseFragment implements View.OnClickListene
     private MainTabTitleBar titleBar;
     private PullToLoadRecyclerView lineList;
     private TextView departureView, destinationView;
-    private TextView truckFilterView;
+    private TextView orderFilterView;
     private ViewFlipper adFlipper;
 
     private PlaceSinglePickerHelper departurePicker, destinationPicker;
@@ -171,16 +171,16 @@ public class ExpressFragment extends BaseFragment implements View.OnClickListene
         //目的地
         destinationView = (TextView) view.findViewById(R.id.tv_end);
         //车辆筛选条件
-        truckFilterView = (TextView) view.findViewById(R.id.tv_truck_length_and_type);
+        orderFilterView = (TextView) view.findViewById(R.id.tv_truck_length_and_type);
 
         ColorStateList colorStateList = ContextCompat.getColorStateList(getActivity(), R.color.selector_place_text_color);
         departureView.setTextColor(colorStateList);
         destinationView.setTextColor(colorStateList);
-        truckFilterView.setTextColor(colorStateList);
+        orderFilterView.setTextColor(colorStateList);
 
         departureView.setOnClickListener(this);
         destinationView.setOnClickListener(this);
-        truckFilterView.setOnClickListener(this);
+        orderFilterView.setOnClickListener(this);
 
         // The destination label is also written only when a departure exists, so on a first launch
         // both keep their layout text.
@@ -189,7 +189,7 @@ public class ExpressFragment extends BaseFragment implements View.OnClickListene
             destinationView.setText(destinationCityName);
         }
 
-        // This must run after the click listeners above, because it replaces the truck filter's
+        // This must run after the click listeners above, because it replaces the order filter's
         // listener with one that toggles the popup.
         setupFilter();
 
@@ -402,8 +402,8 @@ public class ExpressFragment extends BaseFragment implements View.OnClickListene
 
     private void setupFilter() {
         // This replaces the fragment-wide listener, so the fragment's onClick needs no case for
-        // the truck filter.
-        truckFilterView.setOnClickListener(new View.OnClickListener() {
+        // the order filter.
+        orderFilterView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (filterPopup != null) {
@@ -412,33 +412,33 @@ public class ExpressFragment extends BaseFragment implements View.OnClickListene
             }
         });
 
-        List<FilterItem> truckFilter = new ArrayList<FilterItem>();
-        truckFilter.add(new FilterItem("推荐排序", "1"));
-        truckFilter.add(new FilterItem("直达优先", "2"));
-        truckFilter.add(new FilterItem("重货价由低到高", "3"));
-        truckFilter.add(new FilterItem("泡货价由低到高", "4"));
-        truckFilter.add(new FilterItem("距离由近到远", "5"));
-        truckFilter.add(new FilterItem("人气由高到低", "6"));
+        List<FilterItem> orderFilters = new ArrayList<FilterItem>();
+        orderFilters.add(new FilterItem("推荐排序", "1"));
+        orderFilters.add(new FilterItem("直达优先", "2"));
+        orderFilters.add(new FilterItem("重货价由低到高", "3"));
+        orderFilters.add(new FilterItem("泡货价由低到高", "4"));
+        orderFilters.add(new FilterItem("距离由近到远", "5"));
+        orderFilters.add(new FilterItem("人气由高到低", "6"));
 
         boolean selected = false;
         FilterItem checkedItem = FilterItem.createDefault();
-        if (truckFilter != null && truckFilter.size() > 0) {
+        if (orderFilters != null && orderFilters.size() > 0) {
             //恢复排序规则
             orderType = SpUtil.getString(CommonPreferenceKeys.ORDER_FILTER_TYPE, "1");
 
-            for (int i = 0; i < truckFilter.size(); i++) {
-                if (truckFilter.get(i).getValue().equals(orderType)) {
-                    checkedItem = truckFilter.get(i);
+            for (int i = 0; i < orderFilters.size(); i++) {
+                if (orderFilters.get(i).getValue().equals(orderType)) {
+                    checkedItem = orderFilters.get(i);
                     selected = true;
                     break;
                 }
             }
 
             if (!selected) {
-                checkedItem = truckFilter.get(0);
+                checkedItem = orderFilters.get(0);
             }
         }
-        filterPopup = new FilterPopup(context, checkedItem, truckFilter, null);
+        filterPopup = new FilterPopup(context, checkedItem, orderFilters, null);
         filterPopup.setFocusable(false);
         filterPopup.setOnSelectListener(new FilterPopup.OnSelectListener() {
             @Override
@@ -475,7 +475,7 @@ public class ExpressFragment extends BaseFragment implements View.OnClickListene
                         }
                     }
 
-                    truckFilterView.setText(orderTypeLabel);
+                    orderFilterView.setText(orderTypeLabel);
                     trackEvent(context, TrackingEvents.ClickEvents.CHOOSE_CASE, "查专线筛选按钮");
                     reloadWithProgress();
                     //保存排序规则
@@ -486,15 +486,15 @@ public class ExpressFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onShow() {
-                truckFilterView.setSelected(true);
+                orderFilterView.setSelected(true);
             }
 
             @Override
             public void onDismiss() {
-                truckFilterView.setSelected(false);
+                orderFilterView.setSelected(false);
             }
         });
-        truckFilterView.setText(checkedItem.getLabel());
+        orderFilterView.setText(checkedItem.getLabel());
     }
 
     @Override
@@ -711,8 +711,8 @@ public class ExpressFragment extends BaseFragment implements View.OnClickListene
                 }
 
                 @Override
-                protected void inVaibleNet() {
-                    super.inVaibleNet();
+                protected void onNetworkUnavailable() {
+                    super.onNetworkUnavailable();
                     // Without a network, the state view shows the network-error variant. The plain
                     // onFail path above does not set it.
                     yddStateView.show();

@@ -12,7 +12,7 @@ import retrofit2.Response;
 
 /**
  * Unwraps the envelope: code 0 goes to onSuccess(data), any other code or an HTTP error to
- * onFail(msg, code), no connection to inVaibleNet(). onComplete() runs last in every case.
+ * onFail(msg, code), no connection to onNetworkUnavailable(). onComplete() runs last in every case.
  */
 public abstract class YddCallback<T> implements Callback<BaseResponse<T>> {
 
@@ -34,7 +34,7 @@ public abstract class YddCallback<T> implements Callback<BaseResponse<T>> {
     @Override
     public void onFailure(Call<BaseResponse<T>> call, Throwable t) {
         if (t instanceof IOException) {
-            inVaibleNet();
+            onNetworkUnavailable();
         } else {
             onFail(t.getMessage(), -1);
         }
@@ -49,7 +49,7 @@ public abstract class YddCallback<T> implements Callback<BaseResponse<T>> {
     public void onComplete() {
     }
 
-    protected void inVaibleNet() {
+    protected void onNetworkUnavailable() {
         ToastUtil.showToast(ContextUtil.get(), "网络连接失败，请检查网络");
     }
 }

@@ -57,8 +57,8 @@ public abstract class BaseHomeActivity extends BaseActivity {
             }
 
             @Override
-            protected void inVaibleNet() {
-                super.inVaibleNet();
+            protected void onNetworkUnavailable() {
+                super.onNetworkUnavailable();
                 getRecommendedCityOnFail();
             }
 
