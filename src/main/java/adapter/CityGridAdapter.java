@@ -59,8 +59,8 @@ public class CityGridAdapter extends BaseAdapter {
 
             // This id comes from com.ymm.lib.capture.R, not the app's R, so item_gridview must
             // contain a view with that id.
-            holder.textView = (TextView) convertView.findViewById(com.ymm.lib.capture.R.id.tv);
-            holder.container = (RelativeLayout) convertView.findViewById(R.id.ll);
+            holder.textView = convertView.findViewById(com.ymm.lib.capture.R.id.tv);
+            holder.container = convertView.findViewById(R.id.ll);
 
             convertView.setTag(holder);
         } else {

@@ -38,7 +38,7 @@ public class AssignSuccessActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initViews() {
-        titleBar = (MainTabTitleBar) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle("下单成功");
         titleBar.setBtn(TitleBar.Position.LEFT, R.mipmap.common_back_white, new View.OnClickListener() {
             @Override
@@ -49,8 +49,8 @@ public class AssignSuccessActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        backHomeView = (TextView) findViewById(R.id.tv_back_home);
-        checkOrderView = (TextView) findViewById(R.id.tv_check_order);
+        backHomeView = findViewById(R.id.tv_back_home);
+        checkOrderView = findViewById(R.id.tv_check_order);
 
         backHomeView.setOnClickListener(this);
         checkOrderView.setOnClickListener(this);

@@ -89,7 +89,7 @@ public class CargoNameChooseActivity extends BaseActivity implements View.OnClic
     }
 
     private void initViews() {
-        titleBar = (MainTabTitleBar) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle("选择货物名称");
         titleBar.setBtn(TitleBar.Position.LEFT, R.mipmap.common_back_white, new View.OnClickListener() {
             @Override
@@ -98,9 +98,9 @@ public class CargoNameChooseActivity extends BaseActivity implements View.OnClic
             }
         });
 
-        typeGrid = (NonScrollGridView) findViewById(R.id.gridView);
-        nameGrid = (NonScrollGridView) findViewById(R.id.gridView2);
-        customNameGrid = (NonScrollGridView) findViewById(R.id.gridView4);
+        typeGrid = findViewById(R.id.gridView);
+        nameGrid = findViewById(R.id.gridView2);
+        customNameGrid = findViewById(R.id.gridView4);
 
         cargoTypes = DirectoryInfo.getCargoType();
         cargoNames = DirectoryInfo.getCargoName();
@@ -130,10 +130,10 @@ public class CargoNameChooseActivity extends BaseActivity implements View.OnClic
             }
         });
 
-        confirmView = (TextView) findViewById(R.id.tv_comfirm);
+        confirmView = findViewById(R.id.tv_comfirm);
         confirmView.setOnClickListener(this);
 
-        inputEdit = (EditText) findViewById(R.id.et_input);
+        inputEdit = findViewById(R.id.et_input);
 
         customNameGrid.setAdapter(customNameAdapter);
         customNameGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

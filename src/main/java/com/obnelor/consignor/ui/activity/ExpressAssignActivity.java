@@ -162,7 +162,7 @@ public class ExpressAssignActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initViews() {
-        titleBar = (MainTabTitleBar) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle("指定下单");
         titleBar.setBtn(TitleBar.Position.LEFT, R.mipmap.common_back_white, new View.OnClickListener() {
             @Override
@@ -175,36 +175,36 @@ public class ExpressAssignActivity extends BaseActivity implements View.OnClickL
                 }
             }
         });
-        departureCityText = (TextView) findViewById(R.id.tv_depature_city);
-        departureDistrictText = (TextView) findViewById(R.id.tv_depature_district);
-        destinationCityText = (TextView) findViewById(R.id.tv_destination_city);
-        destinationDistrictText = (TextView) findViewById(R.id.tv_destination_district);
-        punctualityIcon = (ImageView) findViewById(R.id.iv_punctuality);
-        arriveTypeText = (TextView) findViewById(R.id.tv_arrive_type);
-        heavyPriceText = (TextView) findViewById(R.id.tv_heavy_price);
-        heavyPromotionPriceText = (TextView) findViewById(R.id.tv_heavy_promotion_price);
-        lightPriceText = (TextView) findViewById(R.id.tv_light_price);
-        lightPromotionPriceText = (TextView) findViewById(R.id.tv_light_promotion_price);
-        arrivalTimeText = (TextView) findViewById(R.id.tv_depature_arrival_time);
-        companyAvatarView = (ImageView) findViewById(R.id.iv_company_avator);
-        companyNameText = (TextView) findViewById(R.id.tv_company_name);
-        tagListLayout = (LinearLayout) findViewById(R.id.ll_tag_list);
-        punctualityScriptText = (TextView) findViewById(R.id.tv_punctuality_script);
-        timeIntervalText = (TextView) findViewById(R.id.tv_time_inteval);
+        departureCityText = findViewById(R.id.tv_depature_city);
+        departureDistrictText = findViewById(R.id.tv_depature_district);
+        destinationCityText = findViewById(R.id.tv_destination_city);
+        destinationDistrictText = findViewById(R.id.tv_destination_district);
+        punctualityIcon = findViewById(R.id.iv_punctuality);
+        arriveTypeText = findViewById(R.id.tv_arrive_type);
+        heavyPriceText = findViewById(R.id.tv_heavy_price);
+        heavyPromotionPriceText = findViewById(R.id.tv_heavy_promotion_price);
+        lightPriceText = findViewById(R.id.tv_light_price);
+        lightPromotionPriceText = findViewById(R.id.tv_light_promotion_price);
+        arrivalTimeText = findViewById(R.id.tv_depature_arrival_time);
+        companyAvatarView = findViewById(R.id.iv_company_avator);
+        companyNameText = findViewById(R.id.tv_company_name);
+        tagListLayout = findViewById(R.id.ll_tag_list);
+        punctualityScriptText = findViewById(R.id.tv_punctuality_script);
+        timeIntervalText = findViewById(R.id.tv_time_inteval);
         timeIntervalText.setVisibility(View.GONE);
-        phoneIcon = (ImageView) findViewById(R.id.iv_phone);
+        phoneIcon = findViewById(R.id.iv_phone);
         phoneIcon.setVisibility(View.GONE);
-        cargoNameText = (TextView) findViewById(R.id.tv_cargo_name2);
+        cargoNameText = findViewById(R.id.tv_cargo_name2);
         cargoNameText.setOnClickListener(this);
-        cargoNumberInput = (EditText) findViewById(R.id.et_cargo_num);
-        packageMethodText = (TextView) findViewById(R.id.tv_package_method);
+        cargoNumberInput = findViewById(R.id.et_cargo_num);
+        packageMethodText = findViewById(R.id.tv_package_method);
         packageMethodText.setOnClickListener(this);
-        weightInput = (EditText) findViewById(R.id.et_weight);
+        weightInput = findViewById(R.id.et_weight);
         weightInput.addTextChangedListener(new WeightInputWatcher());
-        volumeInput = (EditText) findViewById(R.id.et_volume);
+        volumeInput = findViewById(R.id.et_volume);
         volumeInput.addTextChangedListener(new VolumeInputWatcher());
-        punctualityLayout = (LinearLayout) findViewById(R.id.layout_punctuality);
-        punctualProtocolCheck = (CheckBox) findViewById(R.id.cb_punctual_protocol);
+        punctualityLayout = findViewById(R.id.layout_punctuality);
+        punctualProtocolCheck = findViewById(R.id.cb_punctual_protocol);
         punctualProtocolCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -212,16 +212,16 @@ public class ExpressAssignActivity extends BaseActivity implements View.OnClickL
                 submitButton.setEnabled(punctualProtocolCheck.isChecked() && transportProtocolCheck.isChecked());
             }
         });
-        punctualProtocolText = (TextView) findViewById(R.id.tv_punctual_protocol);
+        punctualProtocolText = findViewById(R.id.tv_punctual_protocol);
         punctualProtocolText.setOnClickListener(this);
-        pickupTimeLayout = (RelativeLayout) findViewById(R.id.layout_pickup_time);
-        pickupTimeText = (TextView) findViewById(R.id.tv_pickup_time);
+        pickupTimeLayout = findViewById(R.id.layout_pickup_time);
+        pickupTimeText = findViewById(R.id.tv_pickup_time);
         pickupTimeText.setOnClickListener(this);
         lineView = findViewById(R.id.view_line);
-        predictTimeLayout = (RelativeLayout) findViewById(R.id.layout_predict_time);
-        predictTimeText = (TextView) findViewById(R.id.tv_predict_time);
-        freightInput = (EditText) findViewById(R.id.et_freight_account);
-        remarkInput = (EditText) findViewById(R.id.et_remark);
+        predictTimeLayout = findViewById(R.id.layout_predict_time);
+        predictTimeText = findViewById(R.id.tv_predict_time);
+        freightInput = findViewById(R.id.et_freight_account);
+        remarkInput = findViewById(R.id.et_remark);
         // The remark field never takes focus or shows the keyboard itself. A tap goes to onClick,
         // which opens the tag dialog, and the dialog writes back through setText.
         remarkInput.setCursorVisible(false);
@@ -258,8 +258,8 @@ public class ExpressAssignActivity extends BaseActivity implements View.OnClickL
                 }
             }
         });
-        remarkCountText = (TextView) findViewById(R.id.tv_remark_num);
-        transportProtocolCheck = (CheckBox) findViewById(R.id.cb_transport_protocol);
+        remarkCountText = findViewById(R.id.tv_remark_num);
+        transportProtocolCheck = findViewById(R.id.cb_transport_protocol);
         transportProtocolCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -267,9 +267,9 @@ public class ExpressAssignActivity extends BaseActivity implements View.OnClickL
                 submitButton.setEnabled(punctualProtocolCheck.isChecked() && transportProtocolCheck.isChecked());
             }
         });
-        transportProtocolText = (TextView) findViewById(R.id.tv_transport_protocol);
+        transportProtocolText = findViewById(R.id.tv_transport_protocol);
         transportProtocolText.setOnClickListener(this);
-        submitButton = (TextView) findViewById(R.id.tv_submit);
+        submitButton = findViewById(R.id.tv_submit);
         submitButton.setOnClickListener(this);
     }
 

@@ -80,7 +80,7 @@ public class ExpressSearchActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initViews() {
-        titleBar = (MainTabTitleBar) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle("搜索专线");
         titleBar.setBtn(TitleBar.Position.LEFT, R.mipmap.common_back_white, new View.OnClickListener() {
             @Override
@@ -90,7 +90,7 @@ public class ExpressSearchActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        searchEditText = (EditText)findViewById(R.id.et_search);
+        searchEditText = findViewById(R.id.et_search);
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -146,19 +146,19 @@ public class ExpressSearchActivity extends BaseActivity implements View.OnClickL
 
         // Assigned after the watcher is added. This is fine because the watcher only uses it once
         // the text changes.
-        clearButton = (ImageView)findViewById(R.id.iv_clear);
+        clearButton = findViewById(R.id.iv_clear);
         clearButton.setOnClickListener(this);
 
-        companyLayout = (RelativeLayout)findViewById(R.id.layout_company);
+        companyLayout = findViewById(R.id.layout_company);
         companyLayout.setOnClickListener(this);
 
-        companyAvatar = (ImageView)findViewById(R.id.iv_company_avator);
-        companyNameView = (TextView)findViewById(R.id.tv_company_name);
-        companyPersonView = (TextView)findViewById(R.id.tv_company_person);
+        companyAvatar = findViewById(R.id.iv_company_avator);
+        companyNameView = findViewById(R.id.tv_company_name);
+        companyPersonView = findViewById(R.id.tv_company_person);
 
-        suggestView = (TextView)findViewById(R.id.tv_suggest);
+        suggestView = findViewById(R.id.tv_suggest);
 
-        expressListView = (ListView)findViewById(R.id.lv_express);
+        expressListView = findViewById(R.id.lv_express);
 
         expressAdapter = new ExpressLineAdapter(this, cargoId);
         expressListView.setAdapter(expressAdapter);
@@ -174,7 +174,7 @@ public class ExpressSearchActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        suggestEmptyView = (TextView)findViewById(R.id.tv_suggest2);
+        suggestEmptyView = findViewById(R.id.tv_suggest2);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class GuideActivity extends BaseActivity implements GuideViewPagerAdapter
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide);
-        viewPager = (ViewPager)findViewById(R.id.vp_guide);
+        viewPager = findViewById(R.id.vp_guide);
 
         guideAdapter = new GuideViewPagerAdapter(this,
                 R.mipmap.consignor_guide_one,

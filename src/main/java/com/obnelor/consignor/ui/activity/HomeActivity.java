@@ -63,7 +63,7 @@ public class HomeActivity extends BaseHomeActivity {
 
         SpUtil.putBoolean("home_entery", true);
 
-        viewPager = (ControllableViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         // With three pages, a limit of 2 keeps every page alive, so switching tabs never recreates
         // a fragment.
         viewPager.setOffscreenPageLimit(2);
@@ -114,7 +114,7 @@ public class HomeActivity extends BaseHomeActivity {
         pagerAdapter.addFragment(mineFragment);
         viewPager.setAdapter(pagerAdapter);
 
-        bottomTabs = (MainBottomTabs) findViewById(R.id.main_tab);
+        bottomTabs = findViewById(R.id.main_tab);
         bottomTabs.setOnTabSelectedListener(new MainBottomTabs.OnTabSelectedListener() {
             @Override
             public void onTabSelected(int tabIndex) {

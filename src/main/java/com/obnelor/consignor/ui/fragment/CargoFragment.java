@@ -84,9 +84,9 @@ public class CargoFragment extends BaseFragment {
 
         setImmerseLayout(view);
 
-        publishingLayout = (LinearLayout) view.findViewById(R.id.layout_publishing);
-        historyLayout= (LinearLayout) view.findViewById(R.id.layout_publish_history);
-        notificationIcon = (ImageView) view.findViewById(R.id.btn_title_left_img);
+        publishingLayout = view.findViewById(R.id.layout_publishing);
+        historyLayout= view.findViewById(R.id.layout_publish_history);
+        notificationIcon = view.findViewById(R.id.btn_title_left_img);
         notificationIcon.setImageResource(R.mipmap.icon_notification);
 
         notificationIcon.setOnClickListener(new View.OnClickListener() {
@@ -97,17 +97,17 @@ public class CargoFragment extends BaseFragment {
 
             }
         });
-        messageNumberView = (TextView) view.findViewById(R.id.tv_message_number);
+        messageNumberView = view.findViewById(R.id.tv_message_number);
 
-        leftTab = (TextView) view.findViewById(R.id.tv_left);
+        leftTab = view.findViewById(R.id.tv_left);
         leftTab.setText("发货中");
-        rightTab = (TextView) view.findViewById(R.id.tv_right);
+        rightTab = view.findViewById(R.id.tv_right);
         rightTab.setText("发货历史");
 
         publishingView = view.findViewById(R.id.view_publishing);
         historyView = view.findViewById(R.id.view_publish_history);
 
-        Button button = (Button) view.findViewById(R.id.btn_test);
+        Button button = view.findViewById(R.id.btn_test);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

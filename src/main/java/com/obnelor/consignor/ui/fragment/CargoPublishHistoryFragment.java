@@ -94,9 +94,9 @@ public class CargoPublishHistoryFragment extends BaseFragment
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        historyContainer = (RelativeLayout) view.findViewById(R.id.cagro_history_container);
+        historyContainer = view.findViewById(R.id.cagro_history_container);
 
-        publishButton = (ImageView) view.findViewById(R.id.iv_publish);
+        publishButton = view.findViewById(R.id.iv_publish);
         publishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,7 +106,7 @@ public class CargoPublishHistoryFragment extends BaseFragment
             }
         });
 
-        recyclerView = (PullToLoadRecyclerView) view.findViewById(R.id.rcv);
+        recyclerView = view.findViewById(R.id.rcv);
         recyclerView.setLayoutManager(new PTLLinearLayoutManager(LinearLayoutManager.VERTICAL));
         recyclerView.setAdapter(new CommonAdapter<CargoItemModel>(context, cargoList,  R.layout.item_cargo_publish_history) {
             @Override

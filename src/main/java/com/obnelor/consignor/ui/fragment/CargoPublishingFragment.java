@@ -100,8 +100,8 @@ public class CargoPublishingFragment extends BaseFragment implements OnRefreshLi
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        container = (RelativeLayout) view.findViewById(R.id.cargo_publish_container);
-        publishButton = (ImageView) view.findViewById(R.id.iv_publish);
+        container = view.findViewById(R.id.cargo_publish_container);
+        publishButton = view.findViewById(R.id.iv_publish);
         publishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +109,7 @@ public class CargoPublishingFragment extends BaseFragment implements OnRefreshLi
             }
         });
 
-        recyclerView = (PullToLoadRecyclerView) view.findViewById(R.id.rcv);
+        recyclerView = view.findViewById(R.id.rcv);
         recyclerView.setLayoutManager(new PTLLinearLayoutManager(LinearLayoutManager.VERTICAL));
         recyclerView.setAdapter(new CommonAdapter<CargoItemModel>(context, cargoList, R.layout.item_cargo_publishing) {
             @Override

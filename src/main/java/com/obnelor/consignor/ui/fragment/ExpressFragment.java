@@ -156,7 +156,7 @@ public class ExpressFragment extends BaseFragment implements View.OnClickListene
 
         setImmerseLayout(view);
         //标题栏
-        titleBar = (MainTabTitleBar) view.findViewById(R.id.title_bar);
+        titleBar = view.findViewById(R.id.title_bar);
         titleBar.setTitle("专线查询");
         titleBar.setBtn(TitleBar.Position.LEFT, R.mipmap.icon_notification, new View.OnClickListener() {
             @Override
@@ -165,13 +165,13 @@ public class ExpressFragment extends BaseFragment implements View.OnClickListene
             }
         });
 
-        adFlipper= (ViewFlipper) view.findViewById(R.id.viewFlipper);
+        adFlipper= view.findViewById(R.id.viewFlipper);
         //出发地
-        departureView = (TextView) view.findViewById(R.id.tv_start);
+        departureView = view.findViewById(R.id.tv_start);
         //目的地
-        destinationView = (TextView) view.findViewById(R.id.tv_end);
+        destinationView = view.findViewById(R.id.tv_end);
         //车辆筛选条件
-        orderFilterView = (TextView) view.findViewById(R.id.tv_truck_length_and_type);
+        orderFilterView = view.findViewById(R.id.tv_truck_length_and_type);
 
         ColorStateList colorStateList = ContextCompat.getColorStateList(getActivity(), R.color.selector_place_text_color);
         departureView.setTextColor(colorStateList);
@@ -255,7 +255,7 @@ public class ExpressFragment extends BaseFragment implements View.OnClickListene
         });
 
         //专线列表
-        lineList = (PullToLoadRecyclerView) view.findViewById(R.id.rcv);
+        lineList = view.findViewById(R.id.rcv);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(lineList.getLayoutParams());
 
         // With the ad strip shown the list sits 122 dp below the top, and without it 92 dp, in

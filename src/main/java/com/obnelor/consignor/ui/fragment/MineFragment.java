@@ -83,10 +83,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        messageNumber = (TextView) view.findViewById(R.id.tv_message_number);
-        leftImage = (ImageView) view.findViewById(R.id.btn_title_left_img);
+        messageNumber = view.findViewById(R.id.tv_message_number);
+        leftImage = view.findViewById(R.id.btn_title_left_img);
         leftImage.setOnClickListener(this);
-        webView = (DWebView) view.findViewById(R.id.webview);
+        webView = view.findViewById(R.id.webview);
         WebSettings settings = webView.getSettings();
         // Appends the client info and "/ydd" to the default user agent the page receives.
         settings.setUserAgentString(settings.getUserAgentString() + HeaderInterceptor.getInstance().getClientInfo() + "/ydd");
@@ -99,7 +99,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         webView.addJavascriptObject(new JsApi(context, null), "device");
         webView.addJavascriptObject(new JsApi(context, null), "user");
         webView.loadUrl(homeUrl + System.currentTimeMillis());
-        rightImage = (ImageView) view.findViewById(R.id.iv_right_img);
+        rightImage = view.findViewById(R.id.iv_right_img);
         rightImage.setOnClickListener(this);
         messageUpdate();
     }

@@ -29,7 +29,7 @@ public class SplashAdFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        countView = (TextView) view.findViewById(R.id.tv_count);
+        countView = view.findViewById(R.id.tv_count);
         countView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
