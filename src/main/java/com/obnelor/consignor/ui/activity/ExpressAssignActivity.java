@@ -146,8 +146,8 @@ public class ExpressAssignActivity extends BaseActivity implements View.OnClickL
         if (getIntent() != null) {
             // -1 means no cargo. cargoId -1 skips the form prefill and sends submit down the
             // new-cargo path.
-            lineId = getIntent().getLongExtra("lineId", -1);
-            cargoId = getIntent().getLongExtra("cargoId", -1);
+            lineId = getIntent().getLongExtra("lineId", Constants.INVALID_VALUE);
+            cargoId = getIntent().getLongExtra("cargoId", Constants.INVALID_VALUE);
         }
 
         initViews();
@@ -357,7 +357,7 @@ public class ExpressAssignActivity extends BaseActivity implements View.OnClickL
                 }
 
                 // Only an existing cargo is prefilled; a new cargo starts with an empty form.
-                if (cargoId != -1) {
+                if (cargoId != Constants.INVALID_VALUE) {
                     cargoName = result.cargoInfo.cargoName;
                     cargoType = result.cargoInfo.cargoType+"";
                     cargoNameText.setText(result.cargoInfo.cargoName + "-" + result.cargoInfo.cargoTypeDesc);
@@ -492,7 +492,7 @@ public class ExpressAssignActivity extends BaseActivity implements View.OnClickL
     private void submitOrder(int punctuality) {
         // cargoId -1 posts a new cargo built from the line's departure and destination. Any other
         // id reassigns that existing cargo.
-        if (cargoId != -1) {
+        if (cargoId != Constants.INVALID_VALUE) {
             assignExistCargo(punctuality);
         } else {
             assignNewCargo(punctuality);
